@@ -1,0 +1,78 @@
+package com.demo.youtubetest.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
+import com.demo.youtubetest.R;
+import com.demo.youtubetest.fragments.MyVideoFragment;
+import com.demo.youtubetest.utils.AppPreferences;
+
+/**
+ * Shows the sign-in preference as Sign in or Sign out, depending on whether an auth state is
+ * stored.
+ */
+public class MyPreferenceFragment extends PreferenceFragment {
+
+
+    private SettingActivity settingActivity;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        settingActivity = (SettingActivity) getActivity();
+        // Read before the XML is loaded. addMyResetListener looks it up again once the preferences
+        // exist.
+        settingActivity.reset = findPreference("sign_in");
+
+        setPreferenceScreen(null);
+
+        addPreferencesFromResource(R.xml.xml);
+
+        addMyResetListener();
+        
+        settingActivity.jsonString = settingActivity.getSharedPreferences("AuthStatePreference", 0).getString("AUTH_STATE", null);
+
+        // A stored AUTH_STATE string means signed in. Without it, the cached channel list and
+        // playlist subscribers are cleared.
+        if(settingActivity.jsonString != null) {
+            
+            settingActivity.reset.setTitle("Sign out");
+
+        } else {
+            
+            settingActivity.reset.setTitle("Sign in");
+            MyVideoFragment.ChannelListId = null;
+
+            AppPreferences.deletePlaylistsSubscribers();
+        }
+    }
+
+
+    private void addMyResetListener() {
+
+        settingActivity.reset = findPreference("sign_in");
+        settingActivity.reset.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+
+            @Override
+            public boolean onPreferenceClick(Preference pref) {
+                // Signing in starts the authorization service. Signing out returns isSign=false to
+                // the caller and closes the settings screen.
+                if(settingActivity.jsonString == null) {
+                	  MainActivity.AuthorizeListener.startService();
+                } else {
+                    Intent mIntent = new Intent();
+                    mIntent.putExtra("isSign", false);
+                    settingActivity.setResult(SettingActivity.RESULT_OK, mIntent);
+                    settingActivity.finish();                	
+                }
+                return true;
+            }
+
+        });
+    }
+
+}

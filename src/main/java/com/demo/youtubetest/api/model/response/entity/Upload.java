@@ -1,0 +1,15 @@
+package com.demo.youtubetest.api.model.response.entity;
+
+import java.io.Serializable;
+
+/**
+ * Must stay Serializable, since ContentDetails holds it inside responses put into a Bundle.
+ */
+public class Upload implements Serializable {
+	private String videoId;
+
+	public String getVideoId() {
+		return videoId;
+	}
+
+}

@@ -1,0 +1,396 @@
+package com.demo.youtubetest.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.demo.youtubetest.R;
+import com.demo.youtubetest.activities.BaseActivity;
+import com.demo.youtubetest.activities.MainActivity;
+import com.demo.youtubetest.adapters.OnLoadMoreListener;
+import com.demo.youtubetest.adapters.RecyclerAdapterAllFrag;
+import com.demo.youtubetest.adapters.RecyclerPlaylistsAdapter;
+import com.demo.youtubetest.api.model.response.SearchObject;
+import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.api.utils.RequestExample;
+import com.demo.youtubetest.utils.AppPreferences;
+import com.demo.youtubetest.utils.LogUtils;
+import com.demo.youtubetest.view.ItemListRecyclerView;
+
+import java.util.ArrayList;
+
+public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPlaylistsAdapter.PlaylistClickListener {
+
+    private static final String TAG = AllFragmentInOneRecovery.class.getSimpleName();
+
+    private ItemListRecyclerView mRecyclerView = null;
+
+    private RecyclerAdapterAllFrag mAdapter = null;
+
+    String actionOfYouTube;
+
+    @Override
+    protected int getLayoutResourceId() {
+        return R.layout.fragment_all_fragment_in_one;
+
+    }
+
+    @Override
+    protected View getLayoutResourceView() {
+        return null;
+    }
+
+    @Override
+    protected void initUI(View rootView) {
+        // mAdapter is null on a fresh instance, so this only refreshes an adapter kept from an
+        // earlier view.
+        clearSearchParam();
+        initSwipeRefreshLayout(R.id.swipe_refresh_layout_all_fragment, rootView);
+
+
+        mRecyclerView = (ItemListRecyclerView) rootView.findViewById(R.id.recommended_recycler_view_all_fragment);
+        mRecyclerView.setHasFixedSize(true);
+        // A span count of 1 makes the grid a single-column list.
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getApp().getApplicationContext(), 1));
+
+
+        // whatFragment selects which other fragment's static list and paging fields this fragment
+        // mutates; values outside 0 to 4 leave mAdapter null and no adapter set.
+        if (BaseActivity.whatFragment == 3) {
+            mAdapter = new RecyclerAdapterAllFrag(mRecyclerView, SearchFragment.mPlaylistItemsSearch);
+            mRecyclerView.setAdapter(mAdapter);
+            mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + SearchFragment.mPlaylistItemsSearch.size()
+                            + "\nTotal : " + SearchFragment.mTotalSearch);
+                    // mTotalSearch grows by each page's item count in playlistHandler. Example:
+                    // with 20 shown and a total of 20, 20 <= 20 requests another page; the null
+                    // row makes 21, and playlistHandler drops it back to 20 before appending.
+                    if (SearchFragment.mPlaylistItemsSearch.size() <= SearchFragment.mTotalSearch) {
+                        // a null entry stands for the loading row
+                        SearchFragment.mPlaylistItemsSearch.add(null);
+                        try {
+                            // RecyclerView throws IllegalStateException when notified during a
+                            // layout or scroll pass; it is only logged, and the null entry stays
+                            // in the list.
+                            mAdapter.notifyItemInserted(SearchFragment.mPlaylistItemsSearch.size() - 1);
+                        } catch (IllegalStateException ex) {
+                            LogUtils.LOGI(TAG, "Exception  : " + ex.getMessage());
+                        }
+                        // The counter advances by a fixed 15 per load, whatever the page returns.
+                        SearchFragment.mItemsSearch = SearchFragment.mItemsSearch + 15;
+
+
+                        // A page is requested only for a non-empty last query, reusing the stored
+                        // next-page token.
+                        if (!TextUtils.isEmpty(SearchFragment.mLastQuery)) {
+
+                            getServiceHelper().sendRequestAllFrag(RequestExample.channelSearch(SearchFragment.mLastQuery, 10, SearchFragment.mNextPageTokenSearch));
+
+                        }
+                    }
+                }
+            });
+            mAdapter.setPlaylistClickListener(this);
+        } else if (BaseActivity.whatFragment == 1) {
+            mAdapter = new RecyclerAdapterAllFrag(mRecyclerView, PlayListItemFragment.mPlaylistItemsPlaylist);
+            mRecyclerView.setAdapter(mAdapter);
+
+            mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + PlayListItemFragment.mPlaylistItemsPlaylist.size()
+                            + "\nTotal : " + PlayListItemFragment.mTotalPlaylist);
+                    if (PlayListItemFragment.mPlaylistItemsPlaylist.size() <= PlayListItemFragment.mTotalPlaylist) {
+                        PlayListItemFragment.mPlaylistItemsPlaylist.add(null);
+                        try {
+                            mAdapter.notifyItemInserted(PlayListItemFragment.mPlaylistItemsPlaylist.size() - 1);
+                        } catch (IllegalStateException ex) {
+                            LogUtils.LOGI(TAG, "Exception  : " + ex.getMessage());
+                        }
+                        PlayListItemFragment.mItemsPlaylist = PlayListItemFragment.mItemsPlaylist + 15;
+                        // With a channel object the next page comes from its playlist items, 15
+                        // per page; otherwise it comes from the channel id in
+                        // PlayListItemFragment.mChannelId's snippet, 20 per page, through
+                        // sendRequestChannelId.
+                        if (mChannelObject != null) {
+                            LogUtils.LOGI("!!!!!!!", (String) mChannelObject.getId());
+                            getServiceHelper().sendRequestAllFrag(RequestExample.playlistItemsSearch((String) mChannelObject.getId(), 15, PlayListItemFragment.mNextPageTokenPlaylist));
+                        } else {
+                            getServiceHelper().sendRequestChannelId(RequestExample.recommendedItemsSearch(PlayListItemFragment.mChannelId.getSnippet().getChannelId(), 20, PlayListItemFragment.mNextPageTokenPlaylist));
+                        }
+                    }
+                }
+            });
+            mAdapter.setPlaylistClickListener(this);
+        } else if (BaseActivity.whatFragment == 4) {
+            mAdapter = new RecyclerAdapterAllFrag(mRecyclerView, CountryMusic.mPlaylistItemsCountry);
+            mRecyclerView.setAdapter(mAdapter);
+
+            mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + CountryMusic.mPlaylistItemsCountry.size()
+                            + "\nTotal : " + CountryMusic.mTotalCountry);
+                    if (CountryMusic.mPlaylistItemsCountry.size() <= CountryMusic.mTotalCountry) {
+                        CountryMusic.mPlaylistItemsCountry.add(null);
+                        try {
+                            mAdapter.notifyItemInserted(CountryMusic.mPlaylistItemsCountry.size() - 1);
+                        } catch (IllegalStateException ex) {
+                            LogUtils.LOGI(TAG, "Exception  : " + ex.getMessage());
+                        }
+                        CountryMusic.mItemsCountry = CountryMusic.mItemsCountry + 20;
+                        getServiceHelper().sendRequestAllFrag(RequestExample.playlistItemsSearch(BaseActivity.CountryMusicPlaylist, 15, CountryMusic.mNextPageTokenCountry));
+                    }
+                }
+            });
+            mAdapter.setPlaylistClickListener(this);
+        } else if (BaseActivity.whatFragment == 0) {
+            mAdapter = new RecyclerAdapterAllFrag(mRecyclerView, RecommendedFragment.mPlaylistItemsRecomended);
+            mRecyclerView.setAdapter(mAdapter);
+
+            mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + RecommendedFragment.mPlaylistItemsRecomended.size()
+                            + "\nTotal : " + RecommendedFragment.mTotalRecomended);
+                    if (RecommendedFragment.mPlaylistItemsRecomended.size() <= RecommendedFragment.mTotalRecomended) {
+                        RecommendedFragment.mPlaylistItemsRecomended.add(null);
+                        try {
+                            mAdapter.notifyItemInserted(RecommendedFragment.mPlaylistItemsRecomended.size() - 1);
+                        } catch (IllegalStateException ex) {
+                            LogUtils.LOGI(TAG, "Exception  : " + ex.getMessage());
+                        }
+                        RecommendedFragment.mItemsRecomended = RecommendedFragment.mItemsRecomended + 20;
+                        // Recommended pages always come from this fixed channel id, 20 per page.
+                        getServiceHelper().sendRequestAllFrag(RequestExample.recommendedItemsSearch("UC-9-kyTW8ZkZNDHQJ6FgpwQ", 20, RecommendedFragment.mNextPageTokenRecomended));
+                    }
+                }
+            });
+            mAdapter.setPlaylistClickListener(this);
+        } else if (BaseActivity.whatFragment == 2) {
+            mAdapter = new RecyclerAdapterAllFrag(mRecyclerView, MyVideoFragment.mPlaylistItemsMyVideo);
+            mRecyclerView.setAdapter(mAdapter);
+
+            // The subscriptions list is read once here and captured, so entries added later are
+            // not seen by this listener.
+            final ArrayList<String> channelList = AppPreferences.getPlaylistsSubscribers();
+
+            mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + MyVideoFragment.mPlaylistItemsMyVideo.size()
+                            + "\nTotal : " + MyVideoFragment.mTotalMyVideo);
+                    if (MyVideoFragment.mPlaylistItemsMyVideo.size() <= MyVideoFragment.mTotalMyVideo) {
+                        MyVideoFragment.mPlaylistItemsMyVideo.add(null);
+                        try {
+                            mAdapter.notifyItemInserted(MyVideoFragment.mPlaylistItemsMyVideo.size() - 1);
+                        } catch (IllegalStateException ex) {
+                            LogUtils.LOGI(TAG, "Exception  : " + ex.getMessage());
+                        }
+                        MyVideoFragment.mItemsMyVideo = MyVideoFragment.mItemsMyVideo + 3;
+                        // Each load requests 3 items from one channel, matching the +3 above; once
+                        // MyVideoFragment.i reaches the list size, no further requests are sent.
+                        if (MyVideoFragment.i < channelList.size()) {
+                            LogUtils.LOGI("CHANNELMYVIDEO: ", channelList.get(MyVideoFragment.i) + " " + MyVideoFragment.i);
+                            getServiceHelper().sendRequestAllFrag(RequestExample.firstMyVideo(channelList.get(MyVideoFragment.i), 3));
+                            MyVideoFragment.i++;
+                        }
+                    }
+                }
+            });
+            mAdapter.setPlaylistClickListener(this);
+        }
+
+    }
+
+    private void clearSearchParam() {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onServiceCallback(int serviceEvent, Intent intent, int resultCode, Bundle data) {
+        super.onServiceCallback(serviceEvent, intent, resultCode, data);
+
+        // Only this service event is handled here; every other event goes to the base class alone.
+        if (serviceEvent == 1000001) {
+
+            actionOfYouTube = intent.getAction();
+            // The action must be non-null, since a switch on a null String throws
+            // NullPointerException.
+            switch (actionOfYouTube) {
+
+                case "search":
+                    if (resultCode == 0) {
+                        playlistHandler(data);
+                    } else {
+                        /** failure response **/
+                        stopRefreshing();
+                        showSnackBarMsg(R.string.unknown_application_error, null);
+                    }
+                    break;
+                case "playlistItems":
+                    if (resultCode == 0) {
+                        playlistHandler(data);
+                    } else {
+                        /** failure response **/
+                        stopRefreshing();
+                        showSnackBarMsg(R.string.unknown_application_error, null);
+                    }
+                    break;
+                case "activities":
+                    // "activities" results are accepted only for whatFragment 0; for any other
+                    // screen, even a success shows the error snack bar.
+                    if (resultCode == 0 && BaseActivity.whatFragment == 0) {
+                        playlistHandler(data);
+                    } else {
+                        /** failure response **/
+                        stopRefreshing();
+                        showSnackBarMsg(R.string.unknown_application_error, null);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void playlistHandler(Bundle data) {
+        // A missing or null response falls through to the error snack bar below.
+        SearchObject response = (SearchObject) data.getSerializable("EXTRA_PARAM_RESPONSE");
+        if (response != null) {
+            LogUtils.LOGI(TAG, "Response : searchHandler : " + response.toString());
+            if (response.isHaveError()) {
+                stopRefreshing();
+                showSnackBarMsg(response.getError().getStringMessage(), null);
+            } else {
+                // The result must be a SearchObject with a non-null item list, or the cast or
+                // items.size() throws.
+                SearchObject playListObject = (SearchObject) response.getResult();
+                ArrayList<UnifiedObject> items = playListObject.getItems();
+                // Branches on whatFragment as initUI did; the branch must match the list mAdapter
+                // was built on, since the notified positions index that list.
+                if (BaseActivity.whatFragment == 0) {
+                    RecommendedFragment.mNextPageTokenRecomended = playListObject.getNextPageToken();
+                    RecommendedFragment.mTotalRecomended += items.size();
+
+                    // drop the loading row before appending the new page
+                    if (RecommendedFragment.mPlaylistItemsRecomended.size() > 0) {
+                        // Removes the last entry unconditionally, so it assumes onLoadMore
+                        // appended the null loading row before this page was requested.
+                        RecommendedFragment.mPlaylistItemsRecomended.remove(RecommendedFragment.mPlaylistItemsRecomended.size() - 1);
+                    }
+                    mAdapter.notifyItemRemoved(RecommendedFragment.mPlaylistItemsRecomended.size());
+                    for (int i = 0; i < items.size(); i++) {
+                        RecommendedFragment.mPlaylistItemsRecomended.add(items.get(i));
+                        mAdapter.notifyItemInserted(RecommendedFragment.mPlaylistItemsRecomended.size());
+                    }
+                } else if (BaseActivity.whatFragment == 4) {
+                    CountryMusic.mNextPageTokenCountry = playListObject.getNextPageToken();
+                    CountryMusic.mTotalCountry += items.size();
+
+                    if (CountryMusic.mPlaylistItemsCountry.size() > 0) {
+                        CountryMusic.mPlaylistItemsCountry.remove(CountryMusic.mPlaylistItemsCountry.size() - 1);
+                    }
+
+
+                    mAdapter.notifyItemRemoved(CountryMusic.mPlaylistItemsCountry.size());
+                    for (int i = 0; i < items.size(); i++) {
+                        CountryMusic.mPlaylistItemsCountry.add(items.get(i));
+                        mAdapter.notifyItemInserted(CountryMusic.mPlaylistItemsCountry.size());
+                    }
+                } else if (BaseActivity.whatFragment == 2) {
+                    // This list keeps no next-page token; paging steps through the channel list
+                    // instead.
+                    MyVideoFragment.mTotalMyVideo += items.size();
+
+                    if (MyVideoFragment.mPlaylistItemsMyVideo.size() > 0) {
+                        MyVideoFragment.mPlaylistItemsMyVideo.remove(MyVideoFragment.mPlaylistItemsMyVideo.size() - 1);
+                    }
+
+                    mAdapter.notifyItemRemoved(MyVideoFragment.mPlaylistItemsMyVideo.size());
+                    for (int i = 0; i < items.size(); i++) {
+                        MyVideoFragment.mPlaylistItemsMyVideo.add(items.get(i));
+                        mAdapter.notifyItemInserted(MyVideoFragment.mPlaylistItemsMyVideo.size());
+                    }
+
+                } else if (BaseActivity.whatFragment == 1) {
+                    PlayListItemFragment.mNextPageTokenPlaylist = playListObject.getNextPageToken();
+                    PlayListItemFragment.mTotalPlaylist += items.size();
+
+                    if (PlayListItemFragment.mPlaylistItemsPlaylist.size() > 0) {
+                        PlayListItemFragment.mPlaylistItemsPlaylist.remove(PlayListItemFragment.mPlaylistItemsPlaylist.size() - 1);
+                    }
+
+                    mAdapter.notifyItemRemoved(PlayListItemFragment.mPlaylistItemsPlaylist.size());
+                    for (int i = 0; i < items.size(); i++) {
+                        PlayListItemFragment.mPlaylistItemsPlaylist.add(items.get(i));
+                        mAdapter.notifyItemInserted(PlayListItemFragment.mPlaylistItemsPlaylist.size());
+                    }
+                } else if (BaseActivity.whatFragment == 3) {
+                    SearchFragment.mNextPageTokenSearch = playListObject.getNextPageToken();
+                    SearchFragment.mTotalSearch += items.size();
+
+                    if (SearchFragment.mPlaylistItemsSearch.size() > 0) {
+                        SearchFragment.mPlaylistItemsSearch.remove(SearchFragment.mPlaylistItemsSearch.size() - 1);
+                    }
+
+                    mAdapter.notifyItemRemoved(SearchFragment.mPlaylistItemsSearch.size());
+                    for (int i = 0; i < items.size(); i++) {
+                        SearchFragment.mPlaylistItemsSearch.add(items.get(i));
+                        mAdapter.notifyItemInserted(SearchFragment.mPlaylistItemsSearch.size());
+                    }
+                }
+                // Reached after every successful page, whichever list was updated.
+                mAdapter.setLoaded();
+                stopRefreshing();
+
+                // Disabled after every successful page and never re-enabled here, so
+                // pull-to-refresh is gone once content has loaded.
+                mSwipeRefreshLayout.setEnabled(false);
+
+            }
+        } else {
+            stopRefreshing();
+            showSnackBarMsg(R.string.unknown_application_error, null);
+        }
+    }
+
+    @Override
+    public void OnPlaylistClick(UnifiedObject playlistObj) {
+        // Screens 3 and 2 open the search player, 1 and 4 route by activity kind, and every other
+        // screen opens the plain player.
+        if (BaseActivity.whatFragment == 3 || BaseActivity.whatFragment == 2) {
+            ((MainActivity) getActivity()).openYoutubePlayerSearch(playlistObj);
+        } else if (BaseActivity.whatFragment == 1 || BaseActivity.whatFragment == 4) {
+            // the kind of activity item (like, bulletin, upload) decides which screen opens
+            try {
+                // The like/bulletin/upload chains are probes: each resolved video id is unused,
+                // and a missing part throws NullPointerException, which moves on to the next kind.
+                String likeItemVideoId = playlistObj.getContentDetails().getLike().getResourceId().getVideoId();
+
+                ((MainActivity) getActivity()).openChannelContent(playlistObj);
+            } catch (NullPointerException ex) {
+                try {
+                    String bulletinItemVideoId = playlistObj.getContentDetails().getBulletin().getResourceId().getVideoId();
+
+                    ((MainActivity) getActivity()).openSearch(playlistObj);
+                } catch (NullPointerException exc) {
+                    // This last probe is not caught, so an item with none of the three kinds lets
+                    // NullPointerException escape from the click.
+                    String uploadItemVideoId = playlistObj.getContentDetails().getUpload().getVideoId();
+
+                    ((MainActivity) getActivity()).openChannelContentAnother(playlistObj);
+                }
+
+            }
+        } else {
+            ((MainActivity) getActivity()).openYoutubePlayer(playlistObj);
+        }
+    }
+}

@@ -25,6 +25,7 @@ import com.demo.youtubetest.R;
 import com.demo.youtubetest.YTApplication;
 import com.demo.youtubetest.api.service.RequestServiceCallbackListener;
 import com.demo.youtubetest.api.service.RequestServiceHelper;
+import com.demo.youtubetest.api.utils.APIConstants;
 import com.demo.youtubetest.api.utils.RequestExample;
 import com.demo.youtubetest.fragments.CountryMusic;
 import com.demo.youtubetest.fragments.FragmentYouTubePlayer;
@@ -87,7 +88,7 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
     protected RequestServiceHelper                 mRequestServiceHelper     = null;
 
 	String[] resultNext = new String[1];
-	  private String          BASE_URL                                   = "https://www.googleapis.com";
+	  private String          BASE_URL                                   = APIConstants.url("https://www.googleapis.com");
 	  Retrofit client = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create())
 	            .build();
 	  YouTubeLike service;

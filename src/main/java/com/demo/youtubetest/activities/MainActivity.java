@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
     private void persistAuthState(@NonNull AuthState authState) {
         getSharedPreferences(SHARED_PREFERENCES_NAME, MODE_PRIVATE)
                 .edit()
-                .putString(AUTH_STATE, authState.toJsonString())
+                .putString(AUTH_STATE, authState.jsonSerializeString())
                 .apply();
         enablePostAuthorizationFlows();
     }
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
         // cannot be parsed.
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                return AuthState.fromJson(jsonString);
+                return AuthState.jsonDeserialize(jsonString);
             } catch (JSONException jsonException) {
                 // an unreadable stored state is treated as no state
             }
@@ -903,8 +903,8 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
         public static synchronized void startService() {
             // authorization request configuration
             AuthorizationServiceConfiguration serviceConfiguration = new AuthorizationServiceConfiguration(
-                    Uri.parse("https://accounts.google.com/o/oauth2/v2/auth"), // authorization endpoint
-                    Uri.parse("https://www.googleapis.com/oauth2/v4/token") // token endpoint
+                    Uri.parse(APIConstants.url("https://accounts.google.com/o/oauth2/v2/auth")), // authorization endpoint
+                    Uri.parse(APIConstants.url("https://www.googleapis.com/oauth2/v4/token")) // token endpoint
             );
 
             String clientId = "YOUR_CLIENT_ID.apps.googleusercontent.com";
@@ -968,7 +968,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
                             OkHttpClient client = new OkHttpClient();
 
                             Request requestSubcription = new Request.Builder()
-                                    .url("https://www.googleapis.com/youtube/v3/subscriptions?part=snippet&maxResults=50&mine=true")
+                                    .url(APIConstants.url("https://www.googleapis.com/youtube/v3/subscriptions?part=snippet&maxResults=50&mine=true"))
                                     .addHeader("Authorization", String.format("Bearer %s", tokens[0]))
                                     .build();
 

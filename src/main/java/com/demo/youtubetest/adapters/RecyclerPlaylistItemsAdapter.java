@@ -16,6 +16,7 @@ import com.demo.youtubetest.R;
 import com.demo.youtubetest.YTApplication;
 import com.demo.youtubetest.activities.MainActivity;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.api.utils.APIConstants;
 import com.demo.youtubetest.fragments.RecommendedFragment;
 import com.demo.youtubetest.testing.YouTubeLike;
 import com.demo.youtubetest.utils.DateUtils;
@@ -45,7 +46,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
     private ArrayList<UnifiedObject> mPlayListItems = new ArrayList<>();
     private RecyclerPlaylistsAdapter.PlaylistClickListener mPlaylistClickListener;
     private PlaylistChannelListener mPlaylistChannelListener;
-    private static String BASE_URL = "https://www.googleapis.com";
+    private static String BASE_URL = APIConstants.url("https://www.googleapis.com");
     final static int[] finalWidth = new int[1];
     /**
      * One static client shared by every instance; the Gson converter turns response bodies into

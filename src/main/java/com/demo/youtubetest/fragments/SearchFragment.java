@@ -36,6 +36,7 @@ import com.demo.youtubetest.adapters.RecyclerPlaylistItemsAdapter;
 import com.demo.youtubetest.adapters.RecyclerPlaylistsAdapter;
 import com.demo.youtubetest.api.model.response.SearchObject;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.api.utils.APIConstants;
 import com.demo.youtubetest.api.utils.RequestExample;
 import com.demo.youtubetest.testing.ItemListForSearch;
 import com.demo.youtubetest.testing.SuggestedSearchSelf;
@@ -223,7 +224,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
 
                         try {
                             json[0] = new JSONArray(readUrl(
-                                    String.format("http://suggestqueries.google.com/complete/search?client=youtube&ds=yt&client=firefox&q=%s",
+                                    String.format(APIConstants.url("http://suggestqueries.google.com/complete/search?client=youtube&ds=yt&client=firefox&q=%s"),
                                             URLEncoder.encode(newQuery, "UTF-8"))));
 
                         } catch (Exception e) {

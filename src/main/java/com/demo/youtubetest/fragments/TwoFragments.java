@@ -1,0 +1,52 @@
+package com.demo.youtubetest.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.demo.youtubetest.R;
+import com.demo.youtubetest.activities.BaseActivity;
+
+/**
+ * Lower part of the player panel: title, view count and share button, then the related videos
+ * and the up-next list. Both lists live in the activity's fragment manager, the one every list
+ * screen uses to rebuild the up-next list.
+ */
+public class TwoFragments extends Fragment {
+
+	public static AllFragmentInOneRecovery allFragments;
+	public LikeFragment fragmentLike = new LikeFragment();
+	public final TestingHolder testindHolder = new TestingHolder();
+
+	public static class TestingHolder {
+		public TextView title;
+		public TextView views;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_two, container, false);
+		testindHolder.title = (TextView) view.findViewById(R.id.title);
+		testindHolder.views = (TextView) view.findViewById(R.id.views);
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		allFragments = new AllFragmentInOneRecovery();
+		getFragmentManager().beginTransaction()
+				.replace(R.id.like_container, fragmentLike)
+				.replace(R.id.all_container, allFragments)
+				.runOnCommit(new Runnable() {
+					@Override
+					public void run() {
+						((BaseActivity) getActivity()).createTwoFragment = true;
+					}
+				})
+				.commit();
+	}
+}

@@ -1,0 +1,224 @@
+package com.demo.youtubetest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Looper;
+
+import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.RedirectUriReceiverActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Does the device's part that Robolectric leaves out, and nothing more: runs the services the app
+ * starts and reports them as running, plays the browser for sign-in, and lets time pass. It also
+ * starts the stand-in of the outside services and points the app at it.
+ */
+public final class Host {
+
+	private static final String BROWSER = "org.example.browser";
+	private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private static int startId;
+
+	public static StandInServer server;
+
+	private Host() {
+	}
+
+	/** Call first in every test: a fresh device with the stand-in reachable. */
+	public static void start() throws Exception {
+		// The app runs on Android's VM: libraries take their Android paths (Retrofit's callbacks
+		// on the main thread).
+		System.setProperty("java.vm.name", "Dalvik");
+		server = StandInServer.start();
+		services.clear();
+		// A new process: the app's statics start empty.
+		setStatic("com.demo.youtubetest.YTApplication", "mRequestServiceHelper", null);
+		setStatic("com.demo.youtubetest.activities.BaseActivity", "mYouTubePlayerView", null);
+		setStatic("com.demo.youtubetest.activities.BaseActivity", "whatFragment", -1);
+		setStatic("com.demo.youtubetest.activities.BaseActivity", "CountryMusicPlaylist", null);
+		setStatic("com.demo.youtubetest.fragments.MyVideoFragment", "i", 1);
+		setStatic("com.demo.youtubetest.fragments.MyVideoFragment", "ChannelListId", null);
+		setStatic("com.demo.youtubetest.api.utils.APIConstants", "isSign", false);
+		installBrowser();
+	}
+
+	/**
+	 * Call last in every test: lets the requests still under way finish (their replies reach the
+	 * main thread), then stops the app's services, as a process that ends.
+	 */
+	public static void finish() {
+		waitFor("the requests under way", () -> !busy("IntentService[RequestService]"));
+		for (String name : new ArrayList<>(services.keySet())) {
+			destroy(name);
+		}
+	}
+
+	private static boolean busy(String threadName) {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey().getName().equals(threadName)) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().startsWith("com.demo.youtubetest")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void setStatic(String className, String field, Object value) throws Exception {
+		Field f = Class.forName(className).getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** A browser app, so that sign-in finds one to open its page in. */
+	private static void installBrowser() {
+		PackageInfo browser = new PackageInfo();
+		browser.packageName = BROWSER;
+		browser.applicationInfo = new ApplicationInfo();
+		browser.applicationInfo.packageName = BROWSER;
+		browser.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+		shadowOf(app().getPackageManager()).installPackage(browser);
+		ComponentName activity = new ComponentName(BROWSER, BROWSER + ".Browser");
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(activity);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_BROWSABLE);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		filter.addDataScheme("https");
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(activity, filter);
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Lets time pass and runs the app's services until the condition holds. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			runServices();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts and stops the services the app asked for, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static void runServices() {
+		ShadowApplication shadow = shadowOf(app());
+		for (Intent intent; (intent = shadow.getNextStoppedService()) != null; ) {
+			destroy(intent.getComponent().getClassName());
+		}
+		for (Intent intent; (intent = shadow.getNextStartedService()) != null; ) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> controller = services.get(name);
+			if (controller == null) {
+				try {
+					controller = Robolectric.buildService(
+							(Class<? extends Service>) Class.forName(name), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+				services.put(name, controller);
+				reportRunning();
+			}
+			controller.withIntent(intent).startCommand(0, ++startId);
+		}
+		for (String name : new ArrayList<>(services.keySet())) {
+			Service service = services.get(name).get();
+			if (!(service instanceof IntentService) && shadowOf(service).isStoppedBySelf()) {
+				destroy(name);
+			}
+		}
+	}
+
+	public static Service service(Class<? extends Service> type) {
+		ServiceController<? extends Service> controller = services.get(type.getName());
+		return controller == null ? null : controller.get();
+	}
+
+	private static void destroy(String name) {
+		ServiceController<? extends Service> controller = services.remove(name);
+		if (controller != null) {
+			controller.destroy();
+			reportRunning();
+		}
+	}
+
+	private static void reportRunning() {
+		List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+		for (String name : services.keySet()) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app(), name);
+			list.add(info);
+		}
+		ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setServices(list);
+	}
+
+	/** The next activity the app started, or null. */
+	public static Intent nextStartedActivity() {
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/**
+	 * Plays the browser for the sign-in the app started: opens the authorization page on the
+	 * stand-in, follows it to the app's redirect and hands that back, as the device routes it.
+	 */
+	public static void followSignIn(ActivityController<? extends Activity> main) throws Exception {
+		Intent start = nextStartedActivity();
+		ActivityController<AuthorizationManagementActivity> auth = Robolectric
+				.buildActivity(AuthorizationManagementActivity.class, start).setup();
+		Intent browse = nextStartedActivity();
+		HttpURLConnection page = (HttpURLConnection) new URL(browse.getData().toString()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		String redirect = page.getHeaderField("Location");
+		page.disconnect();
+		Robolectric.buildActivity(RedirectUriReceiverActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).create();
+		auth.pause().newIntent(nextStartedActivity()).resume();
+		main.newIntent(nextStartedActivity());
+	}
+}

@@ -2,51 +2,57 @@ package com.demo.youtubetest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
-import com.demo.youtubetest.activities.MainActivity;
 import com.demo.youtubetest.fragments.RecommendedFragment;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	@org.junit.After
-	public void tearDown() {
-		Host.finish();
-	}
+/** Start and the Home tab. */
+public class AppTest extends AppTestBase {
 
 	@Test
-	public void startShowsHomeWithThreeTabs() {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity activity = main.get();
+	public void startShowsHomeWithThreeTabsAndNoPlayer() {
+		launch();
 		assertEquals("Home", activity.getSupportActionBar().getTitle());
 		TabLayout tabs = activity.findViewById(R.id.tabs);
 		assertEquals(3, tabs.getTabCount());
 		for (int i = 0; i < 3; i++) {
 			assertNotNull(tabs.getTabAt(i).getIcon());
 		}
-		Host.waitFor("home list", () -> RecommendedFragment.mPlaylistItemsRecomended.size() == 20);
+		assertEquals(View.GONE, activity.mDraggablePanel.getVisibility());
+	}
+
+	@Test
+	public void homeListsTheChannelBulletinsAndLoadsMoreOnScroll() {
+		launch();
+		assertEquals("Broken Road", texts(R.id.txt_video_title).get(0));
+		Host.waitFor("the view count", () -> texts(R.id.txt_video_description).get(0).contains(" views"));
+		assertTrue(texts(R.id.txt_video_description).get(0).startsWith("Music • 3 835 497 views • "));
+		assertEquals(20, RecommendedFragment.mPlaylistItemsRecomended.size());
+
 		RecyclerView list = activity.findViewById(R.id.recommended_recycler_view);
-		assertEquals(20, list.getAdapter().getItemCount());
-		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-		list.layout(0,0,1080,1920);
-		System.out.println("CHILDREN " + list.getChildCount() + " URL " + RecommendedFragment.URLImage);
-		final android.widget.TextView d = list.getChildAt(0).findViewById(R.id.txt_video_description);
-		Host.waitFor("views", () -> d.getText().toString().contains("views"));
-		System.out.println("DESC " + d.getText());
+		list.scrollToPosition(19);
+		Host.waitFor("the second page", () -> RecommendedFragment.mPlaylistItemsRecomended.size() == 25
+				&& RecommendedFragment.mPlaylistItemsRecomended.get(24) != null);
+		assertEquals("Broken Heart", RecommendedFragment.mPlaylistItemsRecomended.get(24).getSnippet().getTitle());
+		assertEquals(25, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void pullToRefreshLoadsTheFirstPageAgain() {
+		launch();
+		RecyclerView list = activity.findViewById(R.id.recommended_recycler_view);
+		list.scrollToPosition(19);
+		Host.waitFor("the second page", () -> RecommendedFragment.mPlaylistItemsRecomended.size() == 25);
+		int before = Host.server.hits.get("/youtube/v3/activities");
+		fragment(RecommendedFragment.class).onRefresh();
+		Host.waitFor("the first page", () -> RecommendedFragment.mPlaylistItemsRecomended.size() == 20);
+		assertEquals(before + 1, (int) Host.server.hits.get("/youtube/v3/activities"));
+		assertEquals("Broken Road", RecommendedFragment.mPlaylistItemsRecomended.get(0).getSnippet().getTitle());
 	}
 }

@@ -221,9 +221,8 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
     String resultPerPage = fileElement.getAsJsonObject("pageInfo").get("resultsPerPage").toString();
 		JsonArray array = fileElement.getAsJsonArray("items");
 
-		// The bound comes from pageInfo.resultsPerPage, so items must hold at least that many
-		// entries.
-		for (int i = 0; i < Integer.parseInt(resultPerPage); i++) {
+		// The bound comes from pageInfo.resultsPerPage; the last page may hold fewer items.
+		for (int i = 0; i < Math.min(Integer.parseInt(resultPerPage), array.size()); i++) {
 
           String title = array.get(i).getAsJsonObject().getAsJsonObject("snippet").get("title").toString();
 

@@ -984,7 +984,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
                                 Log.i("Total Items", totalItems);
                                 int total = Integer.parseInt(totalItems);
 
-                                for (int i = 0; i < (total - 2); i++) {
+                                for (int i = 0; i < Math.min(total, jsonObject.getJSONArray("items").length()); i++) {
                                     String channelId = jsonObject.getJSONArray("items").getJSONObject(i).getJSONObject("snippet").getJSONObject("resourceId").get("channelId").toString();
                                     if (!TextUtils.isEmpty(channelId)) {
                                         subscriptions.add(channelId);

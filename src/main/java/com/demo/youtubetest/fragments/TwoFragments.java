@@ -2,9 +2,11 @@ package com.demo.youtubetest.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.demo.youtubetest.R;
@@ -34,9 +36,25 @@ public class TwoFragments extends Fragment {
 		return view;
 	}
 
+	/**
+	 * The two lists are put in place the first time the panel shows a video, so that they are
+	 * built for that video and the list it was opened from.
+	 */
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onViewCreated(final View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				if (view.isShown() && !TextUtils.isEmpty(fragmentLike.getVideoId())) {
+					view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					addLists();
+				}
+			}
+		});
+	}
+
+	private void addLists() {
 		allFragments = new AllFragmentInOneRecovery();
 		getFragmentManager().beginTransaction()
 				.replace(R.id.like_container, fragmentLike)

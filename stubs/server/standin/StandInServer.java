@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -74,7 +75,13 @@ public final class StandInServer {
 			data = new JsonParser().parse(reader).getAsJsonObject();
 		}
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		// TLS 1.2, the newest that the app's HTTP library (AndroidAsync) speaks.
+		server.setHttpsConfigurator(new HttpsConfigurator(sslContext()) {
+			@Override
+			public void configure(HttpsParameters params) {
+				params.setProtocols(new String[]{"TLSv1.2"});
+			}
+		});
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread thread = new Thread(r, "stand-in");
@@ -103,6 +110,8 @@ public final class StandInServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		// One request a connection: the app's HTTP libraries need not agree on keeping any open.
+		exchange.getResponseHeaders().set("Connection", "close");
 		String path = exchange.getRequestURI().getPath();
 		hits.merge(path, 1, Integer::sum);
 		Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());

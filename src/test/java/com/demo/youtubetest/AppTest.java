@@ -49,10 +49,10 @@ public class AppTest extends AppTestBase {
 		RecyclerView list = activity.findViewById(R.id.recommended_recycler_view);
 		list.scrollToPosition(19);
 		Host.waitFor("the second page", () -> RecommendedFragment.mPlaylistItemsRecomended.size() == 25);
-		int before = Host.server.hits.get("/youtube/v3/activities");
+		int before = Host.hits("/youtube/v3/activities");
 		fragment(RecommendedFragment.class).onRefresh();
 		Host.waitFor("the first page", () -> RecommendedFragment.mPlaylistItemsRecomended.size() == 20);
-		assertEquals(before + 1, (int) Host.server.hits.get("/youtube/v3/activities"));
+		assertEquals(before + 1, Host.hits("/youtube/v3/activities"));
 		assertEquals("Broken Road", RecommendedFragment.mPlaylistItemsRecomended.get(0).getSnippet().getTitle());
 	}
 }

@@ -36,12 +36,18 @@ public abstract class AppTestBase {
 		Host.finish();
 	}
 
-	/** Opens the app from its launcher icon and waits for the Home list. */
-	protected MainActivity launch() {
+	/** Opens the app from its launcher icon. */
+	protected MainActivity open() {
 		Intent launcher = Host.app().getPackageManager()
 				.getLaunchIntentForPackage(Host.app().getPackageName());
 		main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
 		activity = main.get();
+		return activity;
+	}
+
+	/** Opens the app from its launcher icon and waits for the Home list. */
+	protected MainActivity launch() {
+		open();
 		Host.waitFor("the Home list", () -> RecommendedFragment.mPlaylistItemsRecomended.size() > 0
 				&& !texts(R.id.txt_video_title).isEmpty());
 		return activity;

@@ -50,8 +50,14 @@ public final class Host {
 	private static int startId;
 
 	public static StandInServer server;
+	private static Map<String, Integer> hitsBefore;
 
 	private Host() {
+	}
+
+	/** How many requests for the path the stand-in has served in this test. */
+	public static int hits(String path) {
+		return server.hits.getOrDefault(path, 0) - hitsBefore.getOrDefault(path, 0);
 	}
 
 	/** Call first in every test: a fresh device with the stand-in reachable. */
@@ -60,6 +66,7 @@ public final class Host {
 		// on the main thread).
 		System.setProperty("java.vm.name", "Dalvik");
 		server = StandInServer.start();
+		hitsBefore = new java.util.HashMap<>(server.hits);
 		services.clear();
 		// A new process: the app's statics start empty.
 		setStatic("com.demo.youtubetest.YTApplication", "mRequestServiceHelper", null);
@@ -124,20 +131,23 @@ public final class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Lets time pass and runs the app's services until the condition holds. */
+	/** Lets time pass, as on a device, and runs the app's services until the condition holds. */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long start = System.nanoTime();
+		long passed = 0;
 		while (true) {
 			runServices();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			long now = (System.nanoTime() - start) / 1000000;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - passed)));
+			passed = Math.max(now, passed + 1);
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
+			if (now > 20000) {
 				throw new AssertionError("Timed out waiting for " + what);
 			}
 			try {
-				Thread.sleep(20);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}

@@ -1,0 +1,51 @@
+package com.demo.youtubetest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.design.widget.TabLayout;
+
+import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.fragments.MyVideoFragment;
+import com.demo.youtubetest.utils.AppPreferences;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** The Subscription tab: sign-in, the subscriptions, and their videos. */
+public class SubscriptionTest extends AppTestBase {
+
+	@Test
+	public void signInSavesTheSubscriptionsAndListsTheirVideos() throws Exception {
+		launch();
+		((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+		assertEquals("Subscription", activity.getSupportActionBar().getTitle());
+		Host.followSignIn(main);
+		Host.waitFor("the subscriptions", () -> AppPreferences.getPlaylistsSubscribers() != null);
+		assertEquals(new HashSet<>(Arrays.asList("UCalphaBeats0000000000aa", "UCbetaSounds0000000000bb",
+				"UCgammaLive00000000000cc")), new HashSet<>(AppPreferences.getPlaylistsSubscribers()));
+		assertNotNull(activity.restoreAuthState().getAccessToken());
+
+		// Three videos of each channel, the first channel's first; more as the list grows.
+		Host.waitFor("the videos", () -> MyVideoFragment.mPlaylistItemsMyVideo.size() >= 3);
+		String first = MyVideoFragment.ChannelListId.get(0);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(first, MyVideoFragment.mPlaylistItemsMyVideo.get(i).getSnippet().getChannelId());
+		}
+		HashSet<String> channels = new HashSet<>();
+		android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.recommended_recycler_view_myvideo);
+		Host.waitFor("every channel's videos", () -> {
+			list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+			channels.clear();
+			for (UnifiedObject video : MyVideoFragment.mPlaylistItemsMyVideo) {
+				if (video != null) {
+					channels.add(video.getSnippet().getChannelId());
+				}
+			}
+			return channels.size() == 3;
+		});
+		assertEquals(9, MyVideoFragment.mTotalMyVideo.intValue());
+	}
+}

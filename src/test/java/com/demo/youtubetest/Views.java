@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /** Finds views on screen the way a user sees them. */
@@ -16,7 +17,14 @@ final class Views {
 	static <T extends View> List<T> all(View root, Class<T> type, int id) {
 		List<T> found = new ArrayList<>();
 		collect(root, type, id, found);
+		found.sort(Comparator.comparingInt(Views::top));
 		return found;
+	}
+
+	private static int top(View view) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		return location[1];
 	}
 
 	private static <T extends View> void collect(View view, Class<T> type, int id, List<T> found) {

@@ -8,13 +8,13 @@ import java.util.Comparator;
 import java.util.List;
 
 /** Finds views on screen the way a user sees them. */
-final class Views {
+public final class Views {
 
 	private Views() {
 	}
 
 	/** Every shown view of the type (with the id, unless it is 0) under root, in screen order. */
-	static <T extends View> List<T> all(View root, Class<T> type, int id) {
+	public static <T extends View> List<T> all(View root, Class<T> type, int id) {
 		List<T> found = new ArrayList<>();
 		collect(root, type, id, found);
 		found.sort(Comparator.comparingInt(Views::top));

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -66,6 +67,8 @@ public final class Host {
 		// on the main thread).
 		System.setProperty("java.vm.name", "Dalvik");
 		server = StandInServer.start();
+		// Frames come at the display's pace, one each 16 ms, not all at once.
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		hitsBefore = new java.util.HashMap<>(server.hits);
 		services.clear();
 		// A new process: the app's statics start empty.

@@ -87,20 +87,20 @@ public final class Host {
 	 * main thread), then stops the app's services, as a process that ends.
 	 */
 	public static void finish() {
-		waitFor("the requests under way", () -> !busy("IntentService[RequestService]"));
+		Service requests = service(com.demo.youtubetest.api.RequestService.class);
+		if (requests != null) {
+			Looper worker = org.robolectric.util.ReflectionHelpers.getField(requests, "mServiceLooper");
+			waitFor("the requests under way", () -> !busy(worker.getThread()));
+		}
 		for (String name : new ArrayList<>(services.keySet())) {
 			destroy(name);
 		}
 	}
 
-	private static boolean busy(String threadName) {
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			if (thread.getKey().getName().equals(threadName)) {
-				for (StackTraceElement frame : thread.getValue()) {
-					if (frame.getClassName().startsWith("com.demo.youtubetest")) {
-						return true;
-					}
-				}
+	private static boolean busy(Thread thread) {
+		for (StackTraceElement frame : thread.getStackTrace()) {
+			if (frame.getClassName().startsWith("com.demo.youtubetest")) {
+				return true;
 			}
 		}
 		return false;

@@ -1,0 +1,57 @@
+package com.demo.youtubetest.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.demo.youtubetest.AppTestBase;
+import com.demo.youtubetest.Host;
+import com.demo.youtubetest.fragments.CountryMusic;
+import com.demo.youtubetest.fragments.RecommendedFragment;
+import com.demo.youtubetest.utils.AppPreferences;
+
+import org.junit.Test;
+
+/** The rules the jobs rest on. */
+public class RulesTest extends AppTestBase {
+
+	@Test
+	public void sharedTextGivesTheVideoIdOfEachLinkForm() {
+		launch();
+		assertEquals("uCr64CxqlIO", activity.getData("https://youtu.be/uCr64CxqlIO"));
+		assertEquals("uCr64CxqlIO", activity.getData("http://www.youtube.com/watch?v=uCr64CxqlIO"));
+		assertEquals("uCr64CxqlIO", activity.getData("http://youtube.com/watch?v=uCr64CxqlIO"));
+		assertEquals("uCr64CxqlIO", activity.getData("www.youtube.com/watch?v=uCr64CxqlIO"));
+		assertEquals("uCr64CxqlIO", activity.getData("http://m.youtube.com/watch?v=uCr64CxqlIO"));
+		assertEquals("uCr64CxqlIO", activity.getData("m.youtube.com/watch?v=uCr64CxqlIO"));
+		assertEquals("clip.mp4", activity.getData("clip.mp4"));
+		assertEquals("invalid", activity.getData("see this"));
+		assertEquals("invalid", activity.getData(""));
+	}
+
+	@Test
+	public void errorReplyIsRetriedThenShowsItsCodeAndMessage() {
+		AppPreferences.saveCoutnryPlaylist("PLgone");
+		open();
+		assertEquals("404 The playlist identified with the request's playlistId parameter cannot be found.",
+				snackbar());
+		// The first request and three retries.
+		assertTrue(Host.hits("/youtube/v3/playlistItems") >= 4);
+		assertEquals(0, CountryMusic.mPlaylistItemsCountry.size());
+	}
+
+	@Test
+	public void playQueueHoldsTheChosenVideoAndTheOnesAfterIt() {
+		launch();
+		activity.initializeYoutubeFragment("My-UcU3zr1Z", "UC-9-kyTW8ZkZNDHQJ6FgpwQ",
+				RecommendedFragment.mPlaylistItemsRecomended);
+		assertEquals(20 - 1, activity.mPlayListVideoId.size());
+		assertEquals("My-UcU3zr1Z", activity.mPlayListVideoId.get(0));
+		assertEquals("Crystal Song", activity.mPlayListTitleId.get(0));
+		assertEquals(18, activity.mPlayListTitleId.size());
+
+		activity.initializeYoutubeFragment("yGJMuHbEL31", "UC-9-kyTW8ZkZNDHQJ6FgpwQ",
+				RecommendedFragment.mPlaylistItemsRecomended);
+		assertEquals(1, activity.mPlayListVideoId.size());
+		assertEquals(0, activity.mPlayListTitleId.size());
+	}
+}

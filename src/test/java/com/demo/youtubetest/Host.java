@@ -68,6 +68,7 @@ public final class Host {
 		System.setProperty("java.vm.name", "Dalvik");
 		server = StandInServer.start();
 		// Frames come at the display's pace, one each 16 ms, not all at once.
+		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		hitsBefore = new java.util.HashMap<>(server.hits);
 		services.clear();
@@ -141,8 +142,10 @@ public final class Host {
 		while (true) {
 			runServices();
 			long now = (System.nanoTime() - start) / 1000000;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - passed)));
-			passed = Math.max(now, passed + 1);
+			// The clock keeps up with real time, but as on a busy device, frames that can't be
+			// drawn in time are dropped rather than run late.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, Math.max(1, now - passed))));
+			passed = now;
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -195,7 +198,7 @@ public final class Host {
 	private static void destroy(String name) {
 		ServiceController<? extends Service> controller = services.remove(name);
 		if (controller != null) {
-			controller.destroy();
+			controller.get().onDestroy();
 			reportRunning();
 		}
 	}

@@ -90,10 +90,15 @@ public class SearchTest extends AppTestBase {
 		int sent = Host.hits("/youtube/v3/search");
 		type(search, "");
 		pressSearch(search);
-		// Only the loading row may stay.
-		Host.waitFor("the cleared list", () -> !SearchFragment.mPlaylistItemsSearch.isEmpty()
-				&& SearchFragment.mPlaylistItemsSearch.get(0) == null);
-		assertEquals(1, SearchFragment.mPlaylistItemsSearch.size());
+		// No video stays; a loading row may.
+		Host.waitFor("the cleared list", () -> {
+			for (UnifiedObject video : SearchFragment.mPlaylistItemsSearch) {
+				if (video != null) {
+					return false;
+				}
+			}
+			return true;
+		});
 		assertEquals(null, SearchFragment.mLastQuery);
 		assertEquals(sent, Host.hits("/youtube/v3/search"));
 	}

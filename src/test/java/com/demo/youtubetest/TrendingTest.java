@@ -28,6 +28,7 @@ public class TrendingTest extends AppTestBase {
 
 		((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
 		Host.waitFor("the tab", () -> "Trending".equals(activity.getSupportActionBar().getTitle()));
+		Host.waitFor("the rows", () -> !texts(fragment(CountryMusic.class).getView(), R.id.txt_video_title).isEmpty());
 		assertEquals("Broken Heart", texts(fragment(CountryMusic.class).getView(), R.id.txt_video_title).get(0));
 	}
 

@@ -40,7 +40,7 @@ public class FloatingAndSettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void leavingWhilePlayingMovesThePlayerIntoTheWindowAndOpenReturns() {
+	public void leavingWhilePlayingMovesThePlayerIntoTheWindowAndOpenBringsItBack() {
 		playAndLeave();
 		assertSame(FastService.ll, BaseActivity.mYouTubePlayerView.getParent());
 		assertEquals(View.VISIBLE, FastService.ll.getVisibility());
@@ -49,7 +49,9 @@ public class FloatingAndSettingsTest extends AppTestBase {
 		Intent open = Host.nextStartedActivity();
 		assertEquals("videos", open.getAction());
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-		main.newIntent(open);
+		main.newIntent(open).restart().start().resume();
+		Host.waitFor("the player at home", () -> Host.service(FastService.class) == null);
+		assertEquals(R.id.linearContainer, ((View) BaseActivity.mYouTubePlayerView.getParent()).getId());
 		assertEquals(activity.PLAYING, activity.STATE);
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
@@ -101,5 +102,23 @@ public class SearchTest extends AppTestBase {
 		});
 		assertEquals(null, SearchFragment.mLastQuery);
 		assertEquals(sent, Host.hits("/youtube/v3/search"));
+	}
+
+	@Test
+	public void aStoredQueryIsStoredAgainOncePerLongerEntryHoldingIt() {
+		SearchFragment search = openSearch();
+		SQLiteDatabase db = Host.app().openOrCreateDatabase("myDB", 0, null);
+		for (String query : new String[]{"road", "roads", "roadtrip"}) {
+			ContentValues row = new ContentValues();
+			row.put("query", query);
+			db.insert("querySQL", null, row);
+		}
+		type(search, "road");
+		pressSearch(search);
+		assertEquals("[road, roads, roadtrip, road, road]", history().toString());
+
+		type(search, "river");
+		pressSearch(search);
+		assertEquals("[road, roads, roadtrip, road, road, river]", history().toString());
 	}
 }

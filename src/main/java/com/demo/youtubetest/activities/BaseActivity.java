@@ -419,6 +419,10 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
             BaseActivity.this.channelId = channelId;
             BaseActivity.this.mPlayListVideoId = mPlayListVideoId;
             BaseActivity.this.mPlayListTitleId = mPlayListTitleId;
+            // A new queue starts at its first video.
+            position[0] = 0;
+            nextIndex[0] = 0;
+            proverka[0] = 0;
 
             // A one-element array, so the listener can read the id captured on this first call.
             final String[] videoFirst = {mPlayListVideoId.get(0)};

@@ -1,10 +1,18 @@
 package com.demo.youtubetest.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.demo.youtubetest.AppTestBase;
 import com.demo.youtubetest.Host;
+import com.demo.youtubetest.R;
 import com.demo.youtubetest.fragments.CountryMusic;
 import com.demo.youtubetest.fragments.RecommendedFragment;
 import com.demo.youtubetest.utils.AppPreferences;
@@ -53,5 +61,48 @@ public class RulesTest extends AppTestBase {
 				RecommendedFragment.mPlaylistItemsRecomended);
 		assertEquals(1, activity.mPlayListVideoId.size());
 		assertEquals(0, activity.mPlayListTitleId.size());
+	}
+
+	@Test
+	public void previousIsAllowedOnceAfterEachNextAndNextStopsAtTheEnd() {
+		launch();
+		tapRow(screen(), R.id.relative_layout_content, "Broken Road");
+		Host.waitFor("the video", () -> activity.STATE == activity.PLAYING);
+		View next = ((ViewGroup) BaseActivity.mYouTubePlayerView).getChildAt(2);
+		View previous = ((ViewGroup) BaseActivity.mYouTubePlayerView).getChildAt(1);
+		next.performClick();
+		next.performClick();
+		next.performClick();
+		assertEquals("Broken Waves", activity.twoFragment.testindHolder.title.getText().toString());
+		previous.performClick();
+		assertEquals("Crystal Song", activity.twoFragment.testindHolder.title.getText().toString());
+		previous.performClick();
+		assertEquals("Crystal Song", activity.twoFragment.testindHolder.title.getText().toString());
+
+		// Another video starts its own queue.
+		activity.openYoutubePlayer(RecommendedFragment.mPlaylistItemsRecomended.get(1));
+		next.performClick();
+		assertEquals("Crystal Song", activity.twoFragment.testindHolder.title.getText().toString());
+
+		// The last video of the list has none after it.
+		activity.openYoutubePlayer(RecommendedFragment.mPlaylistItemsRecomended.get(19));
+		String last = RecommendedFragment.mPlaylistItemsRecomended.get(19).getSnippet().getTitle();
+		next.performClick();
+		assertEquals(last, activity.twoFragment.testindHolder.title.getText().toString());
+	}
+
+	@Test
+	public void backPopsTheOpenScreenThenLeavesTheAppWithThePanelHidden() {
+		launch();
+		shadowOf(activity).clickMenuItem(R.id.action_search);
+		Host.waitFor("the search screen", () -> activity.getSupportFragmentManager()
+				.findFragmentById(R.id.relativeMain) != null);
+		activity.onBackPressed();
+		Host.waitFor("Home", () -> activity.getSupportFragmentManager().findFragmentById(R.id.relativeMain) == null);
+		assertNull(Host.nextStartedActivity());
+
+		activity.onBackPressed();
+		assertTrue(Host.nextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -23,7 +23,7 @@ public class RequestExample {
 	// Playlists of a channel
 
 	public static RequestParamBuilder firstPlaylistsSearch(String channelId, int maxResults) {
-		return lightPlaylistsSearch(channelId, maxResults, null, "snippet,contentDetails");
+		return playlists(channelId, maxResults, null, "snippet,contentDetails");
 	}
 
 	public static RequestParamBuilder lightFirstPlaylistsSearch(String channelId, int maxResults) {
@@ -32,11 +32,11 @@ public class RequestExample {
 
 	public static RequestParamBuilder lightPlaylistsSearch(String channelId, int maxResults,
 			String pageToken) {
-		return lightPlaylistsSearch(channelId, maxResults, pageToken, "snippet");
+		return playlists(channelId, maxResults, pageToken, "snippet");
 	}
 
-	private static RequestParamBuilder lightPlaylistsSearch(String channelId, int maxResults,
-			String pageToken, String part) {
+	private static RequestParamBuilder playlists(String channelId, int maxResults, String pageToken,
+			String part) {
 		return dataApi(APIConstants.ACTION_PLAYLISTS, "playlists?part=" + part + "&channelId="
 				+ encode(channelId), maxResults, pageToken);
 	}

@@ -14,6 +14,7 @@ import com.demo.youtubetest.AppTestBase;
 import com.demo.youtubetest.Host;
 import com.demo.youtubetest.R;
 import com.demo.youtubetest.Views;
+import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
 import com.demo.youtubetest.fragments.CountryMusic;
 import com.demo.youtubetest.fragments.PlayListItemFragment;
 import com.demo.youtubetest.testing.StartIntentService;
@@ -41,6 +42,32 @@ public class ChannelAndShareTest extends AppTestBase {
 		activity.onBackPressed();
 		Host.waitFor("Home", () -> activity.getSupportFragmentManager().findFragmentById(R.id.relativeMain) == null);
 		assertEquals("Home", activity.getSupportActionBar().getTitle());
+	}
+
+	private UnifiedObject titled(java.util.List<UnifiedObject> list, String title) {
+		for (UnifiedObject item : list) {
+			if (item != null && title.equals(item.getSnippet().getTitle())) {
+				return item;
+			}
+		}
+		throw new AssertionError("no " + title);
+	}
+
+	@Test
+	public void channelActivitiesOpenThePlayerByTheirKind() {
+		launch();
+		Host.waitFor("the Trending list", () -> CountryMusic.mPlaylistItemsCountry.size() == 15);
+		fragment(CountryMusic.class).OnPlayChannelClick(titled(CountryMusic.mPlaylistItemsCountry, "Autumn City"));
+		Host.waitFor("the channel's list", () -> PlayListItemFragment.mPlaylistItemsPlaylist != null
+				&& PlayListItemFragment.mPlaylistItemsPlaylist.size() == 5);
+		assertEquals("Alpha Beats", activity.getSupportActionBar().getTitle());
+		PlayListItemFragment channel = fragment(PlayListItemFragment.class);
+		for (String[] kind : new String[][]{{"Crystal Song", "Je2JbmPTuSg"}, {"Morning Sky", "nal5WisCgEB"},
+				{"Golden Dance", "Br1iQFeOUhG"}}) {
+			channel.OnPlaylistClick(titled(PlayListItemFragment.mPlaylistItemsPlaylist, kind[0]));
+			assertEquals(kind[0], activity.twoFragment.testindHolder.title.getText().toString());
+			assertEquals(kind[1], activity.getVideoShare());
+		}
 	}
 
 	@Test

@@ -333,7 +333,6 @@ public final class StandInServer {
 		body.addProperty("kind", kind);
 		int to = Math.min(all.size(), from + max);
 		if (to < all.size()) body.addProperty("nextPageToken", "CA" + to);
-		if (from > 0) body.addProperty("prevPageToken", "CA" + Math.max(0, from - max));
 		JsonObject pageInfo = new JsonObject();
 		pageInfo.addProperty("totalResults", all.size());
 		pageInfo.addProperty("resultsPerPage", max);

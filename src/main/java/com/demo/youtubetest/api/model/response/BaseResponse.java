@@ -50,8 +50,4 @@ public class BaseResponse implements ResponseBehavior, Serializable {
 	public String getNextPageToken() {
 		return nextPageToken;
 	}
-
-	public PageInfo getPageInfo() {
-		return pageInfo;
-	}
 }

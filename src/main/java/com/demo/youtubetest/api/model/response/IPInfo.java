@@ -29,10 +29,4 @@ public class IPInfo extends BaseResponse {
 			AppPreferences.saveUserCountry(info.getCountry());
 		}
 	}
-
-	@Override
-	public String toString() {
-		return "IPInfo{" + "country='" + country + '\'' + ", countryCode='" + countryCode + '\''
-				+ '}';
-	}
 }

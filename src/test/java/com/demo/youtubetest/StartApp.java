@@ -39,6 +39,8 @@ public class StartApp {
 			TextView text = root.findViewById(R.id.txt_video_description);
 			return text != null && text.getText().toString().contains("views");
 		});
+		long settled = System.currentTimeMillis() + 1500;
+		Host.waitFor("the animations to end", () -> System.currentTimeMillis() > settled);
 		System.out.println("Stand-in: " + Host.server.base());
 		System.out.println("Title: " + activity.getSupportActionBar().getTitle());
 		for (TextView title : Views.all(root, TextView.class, R.id.txt_video_title)) {

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -84,24 +85,38 @@ public final class Host {
 	}
 
 	/**
-	 * Call last in every test: lets the requests still under way finish (their replies reach the
-	 * main thread), then stops the app's services, as a process that ends.
+	 * Call last in every test: lets the calls still under way finish and their replies reach the
+	 * main thread (RequestService's worker, the app's Retrofit and OkHttp calls and its own
+	 * threads, and the calls those replies start), then stops the app's services, as a process
+	 * that ends. On a device the app's data isn't wiped while a call is in flight.
 	 */
 	public static void finish() {
-		Service requests = service(com.demo.youtubetest.api.RequestService.class);
-		if (requests != null) {
-			Looper worker = org.robolectric.util.ReflectionHelpers.getField(requests, "mServiceLooper");
-			waitFor("the requests under way", () -> !busy(worker.getThread()));
-		}
+		int[] quiet = {0};
+		// Quiet twice in a row, so that a call just handed to a pool thread isn't missed.
+		waitFor("the calls under way", () -> (callsUnderWay() ? quiet[0] = 0 : ++quiet[0]) >= 2);
 		for (String name : new ArrayList<>(services.keySet())) {
 			destroy(name);
 		}
 	}
 
-	private static boolean busy(Thread thread) {
-		for (StackTraceElement frame : thread.getStackTrace()) {
-			if (frame.getClassName().startsWith("com.demo.youtubetest")) {
-				return true;
+	private static boolean callsUnderWay() {
+		for (ServiceController<? extends Service> service : services.values()) {
+			if (service.get() instanceof IntentService) {
+				Looper worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
+				if (!shadowOf(worker).isIdle()) {
+					return true;
+				}
+			}
+		}
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Looper.getMainLooper().getThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				String name = frame.getClassName();
+				if (name.startsWith("com.demo.youtubetest") || name.startsWith("okhttp3.RealCall")) {
+					return true;
+				}
 			}
 		}
 		return false;

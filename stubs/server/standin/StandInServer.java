@@ -58,6 +58,8 @@ public final class StandInServer {
 	private final Set<String> tokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 	/** Requests served, by path; read by tests that count retries. */
 	public final Map<String, Integer> hits = new ConcurrentHashMap<>();
+	/** How many of the next requests for a path fail as the service does when busy; set by tests. */
+	public final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
 	private static StandInServer running;
 
@@ -119,6 +121,10 @@ public final class StandInServer {
 			query.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
 		}
 		try {
+			if (failures.getOrDefault(path, 0) > 0) {
+				failures.merge(path, -1, Integer::sum);
+				throw new ApiError(503, "The service is currently unavailable.");
+			}
 			switch (path) {
 				case "/youtube/v3/search": send(exchange, 200, search(query)); break;
 				case "/youtube/v3/playlists": send(exchange, 200, playlists(query)); break;

@@ -189,8 +189,9 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
 				@Override
 				public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 					// resultNext is a one-element holder shared with parser(). Each response
-					// overwrites it before parsing. Failures are ignored, so a failed call ends
-					// the search with nothing saved.
+					// overwrites it before parsing. Failures and error replies, which have no
+					// body, end the search with nothing saved.
+					if (response.body() == null) return;
 					resultNext[0] = response.body().toString();
 					parser();
 				}
@@ -254,6 +255,7 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
 	    callNext.enqueue(new Callback<JsonObject>() {
 	      @Override
 	      public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+	        if (response.body() == null) return;
 	        resultNext[0] = response.body().toString();
 	        parser();
 	      }
@@ -294,6 +296,8 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
 	}
 
 	protected void startRefreshing() {
+		// An activity without a refresh layout has no spinner to show.
+		if (mSwipeRefreshLayout == null) return;
 		mSwipeRefreshLayout.setEnabled(true);
 		// The spinner appears REFRESH_START_TIME (100 ms) after the layout is enabled.
 		new Handler().postDelayed(new Runnable() {
@@ -328,6 +332,7 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
 	}
 
 	protected void stopRefreshing() {
+		if (mSwipeRefreshLayout == null) return;
 
 		// The spinner is cleared REFRESH_STOP_TIME (500 ms) later, but the layout is disabled
 		// right away.
@@ -427,7 +432,8 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
             // A one-element array, so the listener can read the id captured on this first call.
             final String[] videoFirst = {mPlayListVideoId.get(0)};
 
-	    if(mYouTubePlayerView == null) {
+	    // A player view left by an earlier instance of the activity is not on this screen.
+	    if(mYouTubePlayerView == null || mYouTubePlayerView.getContext() != this) {
 		ImageView youTubeButton = (ImageView) findViewById(R.id.youtube_button);
 
           youTubeButton.setVisibility(View.GONE);
@@ -542,12 +548,14 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
               mYouTubePlayerView.loadVideo(getFirstVideoId(), 0);
               position[0] = 0;
               nextIndex[0] = 0;
+              // The first video has none before it.
+              proverka[0] = 0;
               
           } else if (proverka[0] == 1) {
               
               nextIndex[0]--;
               
-              setDescription(mPlayListVideoId.get(--position[0]), channelId, mPlayListTitleId.get(--nextIndex[0]));
+              setDescription(mPlayListVideoId.get(--position[0]), channelId, mPlayListTitleId.get(nextIndex[0] - 1));
               
               mYouTubePlayerView.loadVideo(mPlayListVideoId.get(position[0]), 0);
               proverka[0] = 0;
@@ -555,10 +563,14 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
           }
       } else if(nextPrev == 2) {
           
-          proverka[0] = 1;
           try {
-              setDescription(mPlayListVideoId.get(++position[0]), channelId,
-                      mPlayListTitleId.get(nextIndex[0]++));
+              // Both lists are read before either index moves, so a step past the end moves
+              // neither, nor allows a previous step.
+              setDescription(mPlayListVideoId.get(position[0] + 1), channelId,
+                      mPlayListTitleId.get(nextIndex[0]));
+              position[0]++;
+              nextIndex[0]++;
+              proverka[0] = 1;
                   Log.i("next ", position[0] + " ");
               mYouTubePlayerView.loadVideo(mPlayListVideoId.get(position[0]), 0);	
 
@@ -587,6 +599,8 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
           @Override
           public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
               
+              // An error reply has no body, and a removed video no item.
+              if (response.body() == null) return;
               String result = response.body().toString();
 
               JsonParser parser = new JsonParser();
@@ -594,6 +608,7 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
               JsonObject fileElement = element.getAsJsonObject();
               
               JsonArray propertyArray = fileElement.getAsJsonArray("items");
+              if (propertyArray.size() == 0) return;
               JsonObject contentObject = propertyArray.get(0).getAsJsonObject();
               JsonObject content2Object = contentObject.getAsJsonObject("statistics");
               String views = content2Object.get("viewCount").toString();

@@ -270,9 +270,10 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
     @Override
     public void openYoutubePlayerSearch(UnifiedObject channelObj) {
         // The id's text is split on "videoId=", and the part after it, with every "}" removed, is
-        // used as the video id. Example: text ending in "videoId=abc}" gives "abc". If the text
-        // has no "videoId=", massive has one element and massive[1] throws.
+        // used as the video id. Example: text ending in "videoId=abc}" gives "abc". A result with
+        // no "videoId=", such as a channel, has no video to open.
         String[] massive = channelObj.getId().toString().split("videoId=");
+        if (massive.length < 2) return;
         String space = "";
         String videoIdStart = massive[1].replace("}",space);
 
@@ -454,14 +455,15 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
                 urldata = data.substring(n - 11, n);
                 Log.i("IntentFromYoutube: ", data);
             } else if (data.regionMatches(true, 0, "http://www.youtube.com", 0, 22)) {
-                // 22-character prefix plus 9 for "/watch?v=" gives a start of 31.
-                urldata = data.substring(31, 42);
+                // 22-character prefix plus 9 for "/watch?v=" gives a start of 31; a shorter link
+                // names no video.
+                urldata = n >= 42 ? data.substring(31, 42) : "invalid";
             } else if (data.regionMatches(true, 0, "http://youtube.com", 0, 18)) {
                 // 18-character prefix plus 9 gives a start of 27; needs at least 38 characters.
-                urldata = data.substring(27, 38);
+                urldata = n >= 38 ? data.substring(27, 38) : "invalid";
             } else if (data.regionMatches(true, 0, "www.youtube.com", 0, 15)) {
                 // 15-character prefix plus 9 gives a start of 24; needs at least 35 characters.
-                urldata = data.substring(24, 35);
+                urldata = n >= 35 ? data.substring(24, 35) : "invalid";
             } else if (data.regionMatches(true, 0, "http://m.youtube.com", 0, 20)) {
                 urldata = data.substring(n - 11, n);
             } else if (data.regionMatches(true, 0, "m.youtube.com", 0, 13)) {
@@ -490,10 +492,11 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
         // Only a response carries a code to exchange. On an error alone nothing is persisted.
         if (response != null) {
             Log.i(LOG_TAG, "Handled Authorization Response");
-            AuthorizationService service = new AuthorizationService(this);
+            final AuthorizationService service = new AuthorizationService(this);
             service.performTokenRequest(response.createTokenExchangeRequest(), new AuthorizationService.TokenResponseCallback() {
                 @Override
                 public void onTokenRequestCompleted(@Nullable TokenResponse tokenResponse, @Nullable AuthorizationException exception) {
+                    service.dispose();
                     if (exception != null) {
                         Log.w(LOG_TAG, "Token Exchange failed", exception);
                     } else {
@@ -786,11 +789,12 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
                 removeView(mYouTubePlayerView);
                 container = (ViewGroup) findViewById(R.id.linearContainer);
                 container.addView(mYouTubePlayerView);
-                // This listener keeps firing on every layout pass, so drag_view always takes the
-                // container's current width and height.
+                // On the first layout pass drag_view takes the container's width and height; the
+                // listener then removes itself, so resumes don't pile listeners up.
                 container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) findViewById(R.id.drag_view).getLayoutParams();
                         params1.height = container.getHeight();
                         params1.width = container.getWidth();
@@ -937,6 +941,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
             // checkIntent handles.
             PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.context, request.hashCode(), postAuthorizationIntent, 0);
             authorizationService.performAuthorizationRequest(request, pendingIntent);
+            authorizationService.dispose();
 
         }
 
@@ -959,6 +964,12 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
 
                 @Override
                 public void execute(@Nullable String accessToken, @Nullable String idToken, @Nullable AuthorizationException exception) {
+                    mAuthorizationService.dispose();
+                    // Without a fresh token there is nothing to ask for.
+                    if (exception != null) {
+                        Log.w(LOG_TAG, "Token refresh failed", exception);
+                        return;
+                    }
                     // The access token is passed as tokens[0] so the network call runs off the
                     // main thread.
                     new AsyncTask<String, Void, ArrayList<String>>() {
@@ -993,6 +1004,9 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A failed or refused request saves nothing, so the list is
+                                // fetched again at the next sign-in.
+                                return null;
                             }
                             return subscriptions;
                         }

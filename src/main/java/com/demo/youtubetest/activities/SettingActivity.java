@@ -24,8 +24,11 @@ import com.demo.youtubetest.R;
 
         preferFragment =  new MyPreferenceFragment();
 
-        // PreferenceFragment is a framework fragment, so it needs the platform fragment manager.
-        getFragmentManager().beginTransaction().add(R.id.setting_container, preferFragment, "prefer").commit();
+        // PreferenceFragment is a framework fragment, so it needs the platform fragment manager. A
+        // recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.setting_container, preferFragment, "prefer").commit();
+        }
     }
     
     @Override

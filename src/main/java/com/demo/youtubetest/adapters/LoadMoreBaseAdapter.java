@@ -8,6 +8,8 @@ import android.widget.ProgressBar;
 import com.demo.youtubetest.R;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
 
+import java.util.List;
+
 /**
  * Adapter that asks its OnLoadMoreListener for the next page once the list is scrolled near its
  * end, and not again until setLoaded(). A null item stands for the loading row.
@@ -50,6 +52,14 @@ public abstract class LoadMoreBaseAdapter extends RecyclerView.Adapter<RecyclerV
 	/** The page asked for has arrived, so the next one may be asked for. */
 	public void setLoaded() {
 		isLoading = false;
+	}
+
+	/** The page asked for has failed: its loading row goes, and the next page may be asked for. */
+	public void loadFailed(List<UnifiedObject> items) {
+		if (items.remove(null)) {
+			notifyItemRemoved(items.size());
+		}
+		setLoaded();
 	}
 
 	protected int getItemViewType(UnifiedObject item) {

@@ -37,6 +37,11 @@ public class RecyclerAdapterAllFrag extends LoadMoreBaseAdapter {
         mPlaylistClickListener = playlistClickListener;
     }
 
+    /** The page asked for has failed; drops the loading row from the list this adapter shows. */
+    public void loadFailed() {
+        loadFailed(mPlayListItems);
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Uses the type lookup on LoadMoreBaseAdapter; onCreateViewHolder reads 1 as a playlist

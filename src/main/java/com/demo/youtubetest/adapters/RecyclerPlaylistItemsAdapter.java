@@ -167,6 +167,10 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
 
 
             videoTitle.setText(playListItem.getSnippet().getTitle());
+            // A recycled row must not keep the earlier item's text, nor open it on a tap.
+            videoDescription.setText("");
+            playlistContentLayout.setTag(playListItem);
+            imageView.setTag(playListItem);
             // Holds the channel title. Everything below, including the thumbnail, avatar and click
             // handlers, runs only when it is non-empty.
             final String description = playListItem.getSnippet().getChannelTitle();
@@ -199,9 +203,12 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                                     try{
                                         call = service.getUser(playListItem.getContentDetails().getUpload().getVideoId(), "YOUR_API_KEY");}
                                     catch(NullPointerException your){
-                                        // An exception thrown here is not caught in this method
-                                        // and propagates out of bindItem.
-                                        call = service.getUser(playListItem.getContentDetails().getLike().getResourceId().getVideoId(), "YOUR_API_KEY");
+                                        try {
+                                            call = service.getUser(playListItem.getContentDetails().getLike().getResourceId().getVideoId(), "YOUR_API_KEY");
+                                        } catch (NullPointerException none) {
+                                            // An item of no known kind names no video; call stays
+                                            // null.
+                                        }
                                     }
                                  }
                     }
@@ -211,14 +218,16 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                 // A null call makes enqueue throw; the catch below skips only the view count and
                 // leaves the rest of the bind running.
                 try{
-                // The response can arrive after this holder was rebound, and it still writes text
-                // for the item captured here.
+                // The response can arrive after this holder was rebound; it then writes nothing.
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        // An error reply has no body, and a removed or private video no item.
+                        if (response.body() == null || playlistContentLayout.getTag() != playListItem) return;
                         String result = response.body().toString();
                         JsonParser parser = new JsonParser();
                         JsonElement jsonTree = parser.parse(result);
+                        if (jsonTree.getAsJsonObject().getAsJsonArray("items").size() == 0) return;
                         // toString on a JSON value returns JSON text, quotes included, which is
                         // why the quotes are stripped below.
                         String view = jsonTree.getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonObject("statistics").get("viewCount").toString();
@@ -242,8 +251,8 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
 
                         try {
                             // Text reads as channel title, then grouped views, then the publish
-                            // date. The hh pattern is a 12-hour clock with no AM/PM marker.
-                            videoDescription.setText(description + " • " + sample+" views" + " • " + DateUtils.dateToString(DateUtils.parseISO8601YT(playListItem.getSnippet().getPublishedAt()), "dd/MM/yyyy hh:mm"));
+                            // date on a 24-hour clock.
+                            videoDescription.setText(description + " • " + sample+" views" + " • " + DateUtils.dateToString(DateUtils.parseISO8601YT(playListItem.getSnippet().getPublishedAt()), "dd/MM/yyyy HH:mm"));
 
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -290,9 +299,12 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            // An error reply has no body; a row rebound meanwhile shows another channel.
+                            if (response.body() == null || imageView.getTag() != playListItem) return;
                             String result = response.body().toString();
                             JsonParser parser = new JsonParser();
                             JsonElement jsonTree = parser.parse(result);
+                            if (jsonTree.getAsJsonObject().getAsJsonArray("items").size() == 0) return;
 
                             // Takes the default-size channel thumbnail and strips the JSON quotes
                             // from the URL.
@@ -311,9 +323,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                         }
                     });
                 }
-                // The tags let both click handlers read the item bound at click time.
-                playlistContentLayout.setTag(playListItem);
-                imageView.setTag(playListItem);
+                // The tags, set above, let both click handlers read the item bound at click time.
 
                 playlistContentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -99,25 +99,26 @@ public class RecyclerPlaylistsAdapter extends LoadMoreBaseAdapter {
         private void bindItem(final UnifiedObject playListItem,final PlaylistClickListener playlistClickListener ) {
             videoTitle.setText(playListItem.getSnippet().getTitle());
             String description = playListItem.getSnippet().getDescription();
-            // A missing or empty description leaves the previous text, which on a recycled holder
-            // belongs to an earlier item.
+            // A missing or empty description clears the text an earlier item left in the row.
             if (description != null && !description.isEmpty()) {
                 videoDescription.setText(description);
+            } else {
+                videoDescription.setText("");
             }
 
             try {
-                // A parse failure is only logged, and the date view keeps its previous text.
-                videoDateAdd.setText(DateUtils.dateToString(DateUtils.parseISO8601YT(playListItem.getSnippet().getPublishedAt()), "dd/MM/yyyy hh:mm"));
+                // A parse failure is logged and leaves the date empty.
+                videoDateAdd.setText(DateUtils.dateToString(DateUtils.parseISO8601YT(playListItem.getSnippet().getPublishedAt()), "dd/MM/yyyy HH:mm"));
             } catch (ParseException e) {
                 LogUtils.LOGE(TAG, "ParseException : " + e.getMessage());
+                videoDateAdd.setText("");
             }
 
             try {
-                // A missing item count throws NullPointerException, which is swallowed, and the
-                // count view keeps its old value.
+                // Missing content details throw NullPointerException, which leaves the count empty.
                 videoCount.setText(String.valueOf(playListItem.getContentDetails().getItemCount()));
             } catch (NullPointerException npe) {
-
+                videoCount.setText("");
             }
 
             // Picasso load image, only url

@@ -67,9 +67,11 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                     LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + SearchFragment.mPlaylistItemsSearch.size()
                             + "\nTotal : " + SearchFragment.mTotalSearch);
                     // mTotalSearch grows by each page's item count in playlistHandler. Example:
-                    // with 20 shown and a total of 20, 20 <= 20 requests another page; the null
-                    // row makes 21, and playlistHandler drops it back to 20 before appending.
-                    if (SearchFragment.mPlaylistItemsSearch.size() <= SearchFragment.mTotalSearch) {
+                    // with 20 shown and a total of 20, 20 <= 20 requests another page while the
+                    // last one named a next; the null row makes 21, and playlistHandler drops it
+                    // back to 20 before appending.
+                    if (SearchFragment.mPlaylistItemsSearch.size() <= SearchFragment.mTotalSearch
+                            && SearchFragment.mNextPageTokenSearch != null) {
                         // a null entry stands for the loading row
                         SearchFragment.mPlaylistItemsSearch.add(null);
                         try {
@@ -104,7 +106,8 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                 public void onLoadMore() {
                     LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + PlayListItemFragment.mPlaylistItemsPlaylist.size()
                             + "\nTotal : " + PlayListItemFragment.mTotalPlaylist);
-                    if (PlayListItemFragment.mPlaylistItemsPlaylist.size() <= PlayListItemFragment.mTotalPlaylist) {
+                    if (PlayListItemFragment.mPlaylistItemsPlaylist.size() <= PlayListItemFragment.mTotalPlaylist
+                            && PlayListItemFragment.mNextPageTokenPlaylist != null) {
                         PlayListItemFragment.mPlaylistItemsPlaylist.add(null);
                         try {
                             mAdapter.notifyItemInserted(PlayListItemFragment.mPlaylistItemsPlaylist.size() - 1);
@@ -135,7 +138,8 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                 public void onLoadMore() {
                     LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + CountryMusic.mPlaylistItemsCountry.size()
                             + "\nTotal : " + CountryMusic.mTotalCountry);
-                    if (CountryMusic.mPlaylistItemsCountry.size() <= CountryMusic.mTotalCountry) {
+                    if (CountryMusic.mPlaylistItemsCountry.size() <= CountryMusic.mTotalCountry
+                            && CountryMusic.mNextPageTokenCountry != null) {
                         CountryMusic.mPlaylistItemsCountry.add(null);
                         try {
                             mAdapter.notifyItemInserted(CountryMusic.mPlaylistItemsCountry.size() - 1);
@@ -157,7 +161,8 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                 public void onLoadMore() {
                     LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + RecommendedFragment.mPlaylistItemsRecomended.size()
                             + "\nTotal : " + RecommendedFragment.mTotalRecomended);
-                    if (RecommendedFragment.mPlaylistItemsRecomended.size() <= RecommendedFragment.mTotalRecomended) {
+                    if (RecommendedFragment.mPlaylistItemsRecomended.size() <= RecommendedFragment.mTotalRecomended
+                            && RecommendedFragment.mNextPageTokenRecomended != null) {
                         RecommendedFragment.mPlaylistItemsRecomended.add(null);
                         try {
                             mAdapter.notifyItemInserted(RecommendedFragment.mPlaylistItemsRecomended.size() - 1);
@@ -184,7 +189,8 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                 public void onLoadMore() {
                     LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + MyVideoFragment.mPlaylistItemsMyVideo.size()
                             + "\nTotal : " + MyVideoFragment.mTotalMyVideo);
-                    if (MyVideoFragment.mPlaylistItemsMyVideo.size() <= MyVideoFragment.mTotalMyVideo) {
+                    if (MyVideoFragment.mPlaylistItemsMyVideo.size() <= MyVideoFragment.mTotalMyVideo
+                            && MyVideoFragment.i < channelList.size()) {
                         MyVideoFragment.mPlaylistItemsMyVideo.add(null);
                         try {
                             mAdapter.notifyItemInserted(MyVideoFragment.mPlaylistItemsMyVideo.size() - 1);
@@ -192,8 +198,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                             LogUtils.LOGI(TAG, "Exception  : " + ex.getMessage());
                         }
                         MyVideoFragment.mItemsMyVideo = MyVideoFragment.mItemsMyVideo + 3;
-                        // Each load requests 3 items from one channel, matching the +3 above; once
-                        // MyVideoFragment.i reaches the list size, no further requests are sent.
+                        // Each load requests 3 items from one channel, matching the +3 above.
                         if (MyVideoFragment.i < channelList.size()) {
                             LogUtils.LOGI("CHANNELMYVIDEO: ", channelList.get(MyVideoFragment.i) + " " + MyVideoFragment.i);
                             getServiceHelper().sendRequestAllFrag(RequestExample.firstMyVideo(channelList.get(MyVideoFragment.i), 3));
@@ -268,6 +273,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
             if (response.isHaveError()) {
                 stopRefreshing();
                 showSnackBarMsg(response.getError().getStringMessage(), null);
+                mAdapter.loadFailed();
             } else {
                 // The result must be a SearchObject with a non-null item list, or the cast or
                 // items.size() throws.
@@ -284,11 +290,11 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                         // Removes the last entry unconditionally, so it assumes onLoadMore
                         // appended the null loading row before this page was requested.
                         RecommendedFragment.mPlaylistItemsRecomended.remove(RecommendedFragment.mPlaylistItemsRecomended.size() - 1);
+                        mAdapter.notifyItemRemoved(RecommendedFragment.mPlaylistItemsRecomended.size());
                     }
-                    mAdapter.notifyItemRemoved(RecommendedFragment.mPlaylistItemsRecomended.size());
                     for (int i = 0; i < items.size(); i++) {
                         RecommendedFragment.mPlaylistItemsRecomended.add(items.get(i));
-                        mAdapter.notifyItemInserted(RecommendedFragment.mPlaylistItemsRecomended.size());
+                        mAdapter.notifyItemInserted(RecommendedFragment.mPlaylistItemsRecomended.size() - 1);
                     }
                 } else if (BaseActivity.whatFragment == 4) {
                     CountryMusic.mNextPageTokenCountry = playListObject.getNextPageToken();
@@ -296,13 +302,11 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
 
                     if (CountryMusic.mPlaylistItemsCountry.size() > 0) {
                         CountryMusic.mPlaylistItemsCountry.remove(CountryMusic.mPlaylistItemsCountry.size() - 1);
+                        mAdapter.notifyItemRemoved(CountryMusic.mPlaylistItemsCountry.size());
                     }
-
-
-                    mAdapter.notifyItemRemoved(CountryMusic.mPlaylistItemsCountry.size());
                     for (int i = 0; i < items.size(); i++) {
                         CountryMusic.mPlaylistItemsCountry.add(items.get(i));
-                        mAdapter.notifyItemInserted(CountryMusic.mPlaylistItemsCountry.size());
+                        mAdapter.notifyItemInserted(CountryMusic.mPlaylistItemsCountry.size() - 1);
                     }
                 } else if (BaseActivity.whatFragment == 2) {
                     // This list keeps no next-page token; paging steps through the channel list
@@ -311,12 +315,11 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
 
                     if (MyVideoFragment.mPlaylistItemsMyVideo.size() > 0) {
                         MyVideoFragment.mPlaylistItemsMyVideo.remove(MyVideoFragment.mPlaylistItemsMyVideo.size() - 1);
+                        mAdapter.notifyItemRemoved(MyVideoFragment.mPlaylistItemsMyVideo.size());
                     }
-
-                    mAdapter.notifyItemRemoved(MyVideoFragment.mPlaylistItemsMyVideo.size());
                     for (int i = 0; i < items.size(); i++) {
                         MyVideoFragment.mPlaylistItemsMyVideo.add(items.get(i));
-                        mAdapter.notifyItemInserted(MyVideoFragment.mPlaylistItemsMyVideo.size());
+                        mAdapter.notifyItemInserted(MyVideoFragment.mPlaylistItemsMyVideo.size() - 1);
                     }
 
                 } else if (BaseActivity.whatFragment == 1) {
@@ -325,12 +328,11 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
 
                     if (PlayListItemFragment.mPlaylistItemsPlaylist.size() > 0) {
                         PlayListItemFragment.mPlaylistItemsPlaylist.remove(PlayListItemFragment.mPlaylistItemsPlaylist.size() - 1);
+                        mAdapter.notifyItemRemoved(PlayListItemFragment.mPlaylistItemsPlaylist.size());
                     }
-
-                    mAdapter.notifyItemRemoved(PlayListItemFragment.mPlaylistItemsPlaylist.size());
                     for (int i = 0; i < items.size(); i++) {
                         PlayListItemFragment.mPlaylistItemsPlaylist.add(items.get(i));
-                        mAdapter.notifyItemInserted(PlayListItemFragment.mPlaylistItemsPlaylist.size());
+                        mAdapter.notifyItemInserted(PlayListItemFragment.mPlaylistItemsPlaylist.size() - 1);
                     }
                 } else if (BaseActivity.whatFragment == 3) {
                     SearchFragment.mNextPageTokenSearch = playListObject.getNextPageToken();
@@ -338,12 +340,11 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
 
                     if (SearchFragment.mPlaylistItemsSearch.size() > 0) {
                         SearchFragment.mPlaylistItemsSearch.remove(SearchFragment.mPlaylistItemsSearch.size() - 1);
+                        mAdapter.notifyItemRemoved(SearchFragment.mPlaylistItemsSearch.size());
                     }
-
-                    mAdapter.notifyItemRemoved(SearchFragment.mPlaylistItemsSearch.size());
                     for (int i = 0; i < items.size(); i++) {
                         SearchFragment.mPlaylistItemsSearch.add(items.get(i));
-                        mAdapter.notifyItemInserted(SearchFragment.mPlaylistItemsSearch.size());
+                        mAdapter.notifyItemInserted(SearchFragment.mPlaylistItemsSearch.size() - 1);
                     }
                 }
                 // Reached after every successful page, whichever list was updated.
@@ -358,6 +359,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
         } else {
             stopRefreshing();
             showSnackBarMsg(R.string.unknown_application_error, null);
+            mAdapter.loadFailed();
         }
     }
 
@@ -381,11 +383,17 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
 
                     ((MainActivity) getActivity()).openSearch(playlistObj);
                 } catch (NullPointerException exc) {
-                    // This last probe is not caught, so an item with none of the three kinds lets
-                    // NullPointerException escape from the click.
-                    String uploadItemVideoId = playlistObj.getContentDetails().getUpload().getVideoId();
+                    try {
+                        String uploadItemVideoId = playlistObj.getContentDetails().getUpload().getVideoId();
 
-                    ((MainActivity) getActivity()).openChannelContentAnother(playlistObj);
+                        ((MainActivity) getActivity()).openChannelContentAnother(playlistObj);
+                    } catch (NullPointerException none) {
+                        // A playlist item, as the country list holds, names its video in its
+                        // snippet; an item of any other kind has none to open.
+                        if (playlistObj.getSnippet().getResourceId() != null) {
+                            ((MainActivity) getActivity()).openSearch(playlistObj);
+                        }
+                    }
                 }
 
             }

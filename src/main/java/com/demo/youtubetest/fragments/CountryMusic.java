@@ -2,6 +2,7 @@ package com.demo.youtubetest.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
@@ -87,8 +88,9 @@ public class CountryMusic extends BaseFragment implements
 								+ mPlaylistItemsCountry.size() + "\nTotal : "
 								+ mTotalCountry);
 				// mTotalCountry counts items received so far. After a first page of 15, size 15 <=
-				// 15 passes; a null loading row is then appended, and playlistHandler removes it.
-				if (mPlaylistItemsCountry.size() <= mTotalCountry) {
+				// 15 passes while a next page exists; a null loading row is then appended, and
+				// playlistHandler removes it.
+				if (mPlaylistItemsCountry.size() <= mTotalCountry && mNextPageTokenCountry != null) {
 					mPlaylistItemsCountry.add(null);
 
 					try {
@@ -182,6 +184,7 @@ public class CountryMusic extends BaseFragment implements
 			if (response.isHaveError()) {
 				stopRefreshing();
 				showSnackBarMsg(response.getError().getStringMessage(), null);
+				mAdapter.loadFailed(mPlaylistItemsCountry);
 			} else {
 				SearchObject searchObject = (SearchObject) response.getResult();
 				ArrayList<UnifiedObject> items = searchObject.getItems();
@@ -198,11 +201,11 @@ public class CountryMusic extends BaseFragment implements
 				if (mPlaylistItemsCountry.size() > 0) {
 					mPlaylistItemsCountry
 							.remove(mPlaylistItemsCountry.size() - 1);
+					mAdapter.notifyItemRemoved(mPlaylistItemsCountry.size());
 				}
-				mAdapter.notifyItemRemoved(mPlaylistItemsCountry.size());
 				for (int i = 0; i < items.size(); i++) {
 					mPlaylistItemsCountry.add(items.get(i));
-					mAdapter.notifyItemInserted(mPlaylistItemsCountry.size());
+					mAdapter.notifyItemInserted(mPlaylistItemsCountry.size() - 1);
 				}
 
 				mAdapter.setLoaded();
@@ -211,6 +214,7 @@ public class CountryMusic extends BaseFragment implements
 		} else {
 			stopRefreshing();
 			showSnackBarMsg(R.string.unknown_application_error, null);
+			mAdapter.loadFailed(mPlaylistItemsCountry);
 		}
 	}
 
@@ -244,8 +248,8 @@ public class CountryMusic extends BaseFragment implements
 	}
 
 	/**
-	 * Reuses the fragment already in relativeMain when present and passes the clicked object under
-	 * "channelId". It is added to the back stack so Back returns here.
+	 * Reuses a channel screen in relativeMain that is not shown yet, else makes one, and passes
+	 * the clicked object under "channelId". It is added to the back stack so Back returns here.
 	 */
 	@Override
 	public void OnPlayChannelClick(UnifiedObject playlistObj) {
@@ -254,9 +258,10 @@ public class CountryMusic extends BaseFragment implements
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction ft = fragmentManager
 				.beginTransaction();
-		PlayListItemFragment vf = (PlayListItemFragment) getActivity()
-				.getSupportFragmentManager().findFragmentById(R.id.relativeMain);
-		if(vf == null){vf = new PlayListItemFragment();}
+		Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.relativeMain);
+		PlayListItemFragment vf = current instanceof PlayListItemFragment ? (PlayListItemFragment) current : null;
+		// A shown one can't take another channel, and the container may hold another screen.
+		if(vf == null || vf.isAdded()){vf = new PlayListItemFragment();}
 		ft.replace(R.id.relativeMain, vf, "Fragment");
 		Log.i("SERIZ: ", playlistObj.getSnippet().getChannelId());
 		bundle.putSerializable("channelId", playlistObj);

@@ -72,9 +72,10 @@ public class LikeFragment extends BaseFragment implements
 				LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : "
 						+ mPlaylistItems.size() + "\nTotal : "
 						+ String.valueOf(mTotal));
-				// Same gate as the other lists: mTotal counts received items, and a null loading
-				// row is appended before the next 15 are asked for.
-				if (mPlaylistItems.size() <= mTotal) {
+				// Same gate as the other lists: mTotal counts received items, and while the last
+				// page named a next one a null loading row is appended before the next 15 are
+				// asked for.
+				if (mPlaylistItems.size() <= mTotal && mNextPageToken != null) {
 					mPlaylistItems.add(null);
 
 					try {
@@ -157,6 +158,7 @@ public class LikeFragment extends BaseFragment implements
 		if (response != null) {
 			if (response.isHaveError()) {
 				showSnackBarMsg(response.getError().getStringMessage(), null);
+				mAdapter.loadFailed();
 			} else {
 				SearchObject searchObject = (SearchObject) response.getResult();
 
@@ -181,17 +183,18 @@ public class LikeFragment extends BaseFragment implements
 				// Drops the null loading row added by onLoadMore before the page is appended.
 				if (mPlaylistItems.size() > 0) {
 					mPlaylistItems.remove(mPlaylistItems.size() - 1);
+					mAdapter.notifyItemRemoved(mPlaylistItems.size());
 				}
-				mAdapter.notifyItemRemoved(mPlaylistItems.size());
 				for (int i = 0; i < items.size(); i++) {
 					mPlaylistItems.add(items.get(i));
-					mAdapter.notifyItemInserted(mPlaylistItems.size());
+					mAdapter.notifyItemInserted(mPlaylistItems.size() - 1);
 				}
 				mAdapter.setLoaded();
 			}
 		} else {
 
 			showSnackBarMsg(R.string.unknown_application_error, null);
+			mAdapter.loadFailed();
 		}
 	}
 

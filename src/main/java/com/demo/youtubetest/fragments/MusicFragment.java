@@ -2,6 +2,7 @@ package com.demo.youtubetest.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
@@ -72,8 +73,9 @@ public class MusicFragment extends BaseFragment implements
 						+ mPlaylists.size() + "\nTotal : "
 						+ String.valueOf(mTotal));
 				// mTotal counts playlists received so far. For example, with 10 shown and mTotal
-				// 10, the gate passes and one more is requested.
-				if (mPlaylists.size() <= mTotal) {
+				// 10, the gate passes while the last page named a next one, and one more is
+				// requested.
+				if (mPlaylists.size() <= mTotal && mNextPageToken != null) {
 					loadMore();
 				}
 			}
@@ -135,11 +137,12 @@ public class MusicFragment extends BaseFragment implements
 				stopRefreshing();
 				showSnackBarMsg(response.getError().getStringMessage(), null);
 				// On an error the loading row from loadMore is dropped so it does not stay on
-				// screen.
+				// screen, and the next page may be asked for again.
 				if (mPlaylists.size() > 0) {
 					mPlaylists.remove(mPlaylists.size() - 1);
+					mAdapter.notifyItemRemoved(mPlaylists.size());
 				}
-				mAdapter.notifyItemRemoved(mPlaylists.size());
+				mAdapter.setLoaded();
 			} else {
 				SearchObject searchObject = (SearchObject) response.getResult();
 				ArrayList<UnifiedObject> items = searchObject.getItems();
@@ -148,11 +151,11 @@ public class MusicFragment extends BaseFragment implements
 				LogUtils.LOGI(TAG, "Total : " + mTotal);
 				if (mPlaylists.size() > 0) {
 					mPlaylists.remove(mPlaylists.size() - 1);
+					mAdapter.notifyItemRemoved(mPlaylists.size());
 				}
-				mAdapter.notifyItemRemoved(mPlaylists.size());
 				for (int i = 0; i < items.size(); i++) {
 					mPlaylists.add(items.get(i));
-					mAdapter.notifyItemInserted(mPlaylists.size());
+					mAdapter.notifyItemInserted(mPlaylists.size() - 1);
 				}
 				mAdapter.setLoaded();
 				// When the running total is exactly 1, another page is asked for at once through
@@ -165,6 +168,7 @@ public class MusicFragment extends BaseFragment implements
 		} else {
 			stopRefreshing();
 			showSnackBarMsg(R.string.unknown_application_error, null);
+			mAdapter.loadFailed(mPlaylists);
 		}
 	}
 
@@ -195,11 +199,11 @@ public class MusicFragment extends BaseFragment implements
 		});
 		FragmentTransaction ft = fragmentManager
 				.beginTransaction();
-		PlayListItemFragment vf = (PlayListItemFragment) getActivity()
-				.getSupportFragmentManager().findFragmentById(R.id.relativeMain);
-		// Reuses the fragment already in relativeMain and passes the playlist under "text". It is
-		// added to the back stack so Back returns here.
-		if(vf == null){vf = new PlayListItemFragment();}
+		Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.relativeMain);
+		PlayListItemFragment vf = current instanceof PlayListItemFragment ? (PlayListItemFragment) current : null;
+		// Reuses a channel screen in relativeMain that is not shown yet, else makes one, and passes
+		// the playlist under "text". It is added to the back stack so Back returns here.
+		if(vf == null || vf.isAdded()){vf = new PlayListItemFragment();}
 		ft.replace(R.id.relativeMain, vf, "Fragment");
 		bundle.putSerializable("text", playlistObj);
 		ft.addToBackStack(null);

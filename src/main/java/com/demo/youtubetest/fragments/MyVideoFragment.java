@@ -2,6 +2,7 @@ package com.demo.youtubetest.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
@@ -77,9 +78,11 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
         mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Loads more only while the list does not exceed the running total. The null added
-                // next is a placeholder row that playlistHandler removes when the page arrives.
-                if (mPlaylistItemsMyVideo.size() <= mTotalMyVideo)
+                // Loads more only while the list does not exceed the running total and a channel is
+                // left to ask. The null added next is a placeholder row that playlistHandler
+                // removes when the page arrives.
+                if (mPlaylistItemsMyVideo.size() <= mTotalMyVideo && ChannelListId != null
+                        && i < ChannelListId.size())
                 {
                     mPlaylistItemsMyVideo.add(null);
 
@@ -95,8 +98,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
                     }
                     mItemsMyVideo += 3;
 
-                    // Each load-more requests the next channel's first three videos. Once every
-                    // stored channel has been requested, no request is sent.
+                    // Each load-more requests the next channel's first three videos.
                     if(AppPreferences.getPlaylistsSubscribers()!=null && i <ChannelListId.size())
                     {
                         LogUtils.LOGI("CHANNELMYVIDEO: ", ChannelListId.get(i)+ " " +i);
@@ -165,6 +167,9 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
      */
     private void clearSearchParam()
     {
+        // Load-more starts again from the second channel; the first is asked for by
+        // startVideoList.
+        i = 1;
         mItemsMyVideo = 0;
         mTotalMyVideo = 0;
 
@@ -213,6 +218,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
             {
                 stopRefreshing();
                 showSnackBarMsg(response.getError().getStringMessage(), null);
+                mAdapter.loadFailed(mPlaylistItemsMyVideo);
             }
             else
             {
@@ -227,13 +233,15 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
                 // A non-empty list is assumed to end with the load-more placeholder. On the first
                 // page after a refresh the list is empty and nothing is removed.
                 if (mPlaylistItemsMyVideo.size() > 0)
+                {
                     mPlaylistItemsMyVideo.remove(mPlaylistItemsMyVideo.size() - 1);
-                mAdapter.notifyItemRemoved(mPlaylistItemsMyVideo.size());
+                    mAdapter.notifyItemRemoved(mPlaylistItemsMyVideo.size());
+                }
 
                 for (int i = 0; i < items.size(); i++)
                 {
                     mPlaylistItemsMyVideo.add(items.get(i));
-                    mAdapter.notifyItemInserted(mPlaylistItemsMyVideo.size());
+                    mAdapter.notifyItemInserted(mPlaylistItemsMyVideo.size() - 1);
                 }
                 mAdapter.setLoaded();
                 stopRefreshing();
@@ -243,6 +251,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
         {
             stopRefreshing();
             showSnackBarMsg(R.string.unknown_application_error, null);
+            mAdapter.loadFailed(mPlaylistItemsMyVideo);
         }
     }
 
@@ -277,12 +286,13 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        // Reuses the PlayListItemFragment already in the container, if one is there, and otherwise
-        // creates one.
-        PlayListItemFragment vf = (PlayListItemFragment)getActivity()
-                .getSupportFragmentManager().findFragmentById(R.id.relativeMain);
+        // Reuses a PlayListItemFragment in the container that is not shown yet, and otherwise
+        // creates one: a shown one can't take another channel, and the container may hold another
+        // screen.
+        Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.relativeMain);
+        PlayListItemFragment vf = current instanceof PlayListItemFragment ? (PlayListItemFragment) current : null;
 
-        if (vf == null)
+        if (vf == null || vf.isAdded())
         {
             vf = new PlayListItemFragment();
         }

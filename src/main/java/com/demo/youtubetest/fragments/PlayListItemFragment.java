@@ -98,7 +98,8 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
                         + mPlaylistItemsPlaylist.size() + "\nTotal : "
                         + mTotalPlaylist);
 
-                if (mPlaylistItemsPlaylist.size() <= mTotalPlaylist)
+                // Only while the last page named a next one.
+                if (mPlaylistItemsPlaylist.size() <= mTotalPlaylist && mNextPageTokenPlaylist != null)
                 {
                     mPlaylistItemsPlaylist.add(null);
 
@@ -222,6 +223,7 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
             {
                 stopRefreshing();
                 showSnackBarMsg(response.getError().getStringMessage(), null);
+                mAdapter.loadFailed(mPlaylistItemsPlaylist);
             }
             else
             {
@@ -238,13 +240,15 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
                 // Removes the placeholder that onLoadMore added. The list is empty only on the
                 // first page.
                 if (mPlaylistItemsPlaylist.size() > 0)
+                {
                     mPlaylistItemsPlaylist.remove(mPlaylistItemsPlaylist.size() - 1);
-                mAdapter.notifyItemRemoved(mPlaylistItemsPlaylist.size());
+                    mAdapter.notifyItemRemoved(mPlaylistItemsPlaylist.size());
+                }
 
                 for (int i = 0; i < items.size(); i++)
                 {
                     mPlaylistItemsPlaylist.add(items.get(i));
-                    mAdapter.notifyItemInserted(mPlaylistItemsPlaylist.size());
+                    mAdapter.notifyItemInserted(mPlaylistItemsPlaylist.size() - 1);
                 }
                 mAdapter.setLoaded();
                 stopRefreshing();
@@ -254,6 +258,7 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
         {
             stopRefreshing();
             showSnackBarMsg(R.string.unknown_application_error, null);
+            mAdapter.loadFailed(mPlaylistItemsPlaylist);
         }
     }
 
@@ -309,10 +314,16 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
                 }
                 catch (NullPointerException ex)
                 {
-                    // This branch has no catch. An item that is none of the four kinds lets the
-                    // NullPointerException leave this method.
-                    playlistObj.getContentDetails().getUpload().getVideoId();
-                    ((MainActivity)getActivity()).openChannelContentAnother(playlistObj);
+                    try
+                    {
+                        playlistObj.getContentDetails().getUpload().getVideoId();
+                        ((MainActivity)getActivity()).openChannelContentAnother(playlistObj);
+                    }
+                    catch (NullPointerException none)
+                    {
+                        // An item of none of the four kinds names no video to open.
+                        LogUtils.LOGI(TAG, "No video in : " + playlistObj);
+                    }
                 }
             }
         }

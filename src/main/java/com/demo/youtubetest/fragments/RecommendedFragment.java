@@ -2,6 +2,7 @@ package com.demo.youtubetest.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
@@ -78,7 +79,7 @@ public class RecommendedFragment extends BaseFragment implements
 		mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				if (mPlaylistItemsRecomended.size() <= mTotalRecomended) {
+				if (mPlaylistItemsRecomended.size() <= mTotalRecomended && mNextPageTokenRecomended != null) {
 					mPlaylistItemsRecomended.add(null);
 					try {
 						mAdapter.notifyItemInserted(mPlaylistItemsRecomended.size() - 1);
@@ -167,9 +168,11 @@ public class RecommendedFragment extends BaseFragment implements
 		if (response == null) {
 			stopRefreshing();
 			showSnackBarMsg(R.string.unknown_application_error, null);
+			mAdapter.loadFailed(mPlaylistItemsRecomended);
 		} else if (response.isHaveError()) {
 			stopRefreshing();
 			showSnackBarMsg(response.getError().getStringMessage(), null);
+			mAdapter.loadFailed(mPlaylistItemsRecomended);
 		} else {
 			SearchObject searchObject = (SearchObject) response.getResult();
 			ArrayList<UnifiedObject> items = searchObject.getItems();
@@ -178,11 +181,11 @@ public class RecommendedFragment extends BaseFragment implements
 			// Drops the loading row that onLoadMore appended.
 			if (mPlaylistItemsRecomended.size() > 0) {
 				mPlaylistItemsRecomended.remove(mPlaylistItemsRecomended.size() - 1);
+				mAdapter.notifyItemRemoved(mPlaylistItemsRecomended.size());
 			}
-			mAdapter.notifyItemRemoved(mPlaylistItemsRecomended.size());
 			for (int i = 0; i < items.size(); i++) {
 				mPlaylistItemsRecomended.add(items.get(i));
-				mAdapter.notifyItemInserted(mPlaylistItemsRecomended.size());
+				mAdapter.notifyItemInserted(mPlaylistItemsRecomended.size() - 1);
 			}
 			mAdapter.setLoaded();
 			stopRefreshing();
@@ -213,9 +216,10 @@ public class RecommendedFragment extends BaseFragment implements
 	@Override
 	public void OnPlayChannelClick(UnifiedObject playlistObj) {
 		unScroll();
-		PlayListItemFragment vf = (PlayListItemFragment) getActivity()
-				.getSupportFragmentManager().findFragmentById(R.id.relativeMain);
-		if (vf == null) {
+		Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.relativeMain);
+		PlayListItemFragment vf = current instanceof PlayListItemFragment ? (PlayListItemFragment) current : null;
+		// A shown one can't take another channel, and the container may hold another screen.
+		if (vf == null || vf.isAdded()) {
 			vf = new PlayListItemFragment();
 		}
 		Bundle bundle = new Bundle();

@@ -114,6 +114,12 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
     }
 
     @Override
+    public void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -145,8 +151,8 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
 
                 // The null element is a loading row. searchHandler removes the last element before
                 // appending the next page. After a first page of 10, size 10 <= total 10 asks for
-                // more.
-                if (mPlaylistItemsSearch.size() <= mTotalSearch) {
+                // more while that page named a next one.
+                if (mPlaylistItemsSearch.size() <= mTotalSearch && mNextPageTokenSearch != null) {
                     mPlaylistItemsSearch.add(null);
                     try {
                         mAdapter.notifyItemInserted(mPlaylistItemsSearch.size() - 1);
@@ -216,6 +222,8 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                 listOfQuery.clear();
                 lastQuery.clear();
                 ss.clear();
+                // A failed request shows no suggestions rather than those of an earlier text.
+                json[0] = null;
                 // The request runs off the main thread because Android rejects network I/O there.
                 // The join then makes the listener wait for the result anyway.
                 Thread thread = new Thread() {
@@ -273,6 +281,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                             // а если следующей нет (текущая - последняя), то false - выходим из цикла
                         } while (c.moveToNext());
                     }
+                    c.close();
                     for (final String old : lastQuery) {
 
                         // contains is case-sensitive while the exclusion ignores case. Typing
@@ -316,12 +325,13 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                     for (String s : listOfQuery) {
 
                         for (String old : lastQuery) {
-                            if (old.equals(s))
+                            if (old.equals(s) && !count.contains(listOfQuery.indexOf(s)))
                                 count.add(listOfQuery.indexOf(s));
                         }
                     }
-                    for (int i = 0; i < count.size(); i++) {
-                        listOfQuery.remove(count.get(i));
+                    // By index, from the last, so the earlier indexes still hold.
+                    for (int i = count.size() - 1; i >= 0; i--) {
+                        listOfQuery.remove((int) count.get(i));
 
                     }
                     for (final String s : listOfQuery) {
@@ -700,6 +710,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                 stopRefreshing();
 
                 showSnackBarMsg(response.getError().getStringMessage(), null);
+                mAdapter.loadFailed(mPlaylistItemsSearch);
             } else {
 
                 SearchObject searchObject = (SearchObject) response.getResult();
@@ -718,13 +729,12 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                 // just cleared, so nothing is removed.
                 if (mPlaylistItemsSearch.size() > 0) {
                     mPlaylistItemsSearch.remove(mPlaylistItemsSearch.size() - 1);
+                    mAdapter.notifyItemRemoved(mPlaylistItemsSearch.size());
                 }
-
-                mAdapter.notifyItemRemoved(mPlaylistItemsSearch.size());
 
                 for (int i = 0; i < items.size(); i++) {
                     mPlaylistItemsSearch.add(items.get(i));
-                    mAdapter.notifyItemInserted(mPlaylistItemsSearch.size());
+                    mAdapter.notifyItemInserted(mPlaylistItemsSearch.size() - 1);
                 }
 
                 mAdapter.setLoaded();
@@ -735,6 +745,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
             stopRefreshing();
 
             showSnackBarMsg(R.string.unknown_application_error, null);
+            mAdapter.loadFailed(mPlaylistItemsSearch);
         }
     }
 

@@ -155,7 +155,10 @@ public class FastService extends Service {
             @Override
             public void onClick(View v) {
                try {
-                   BaseActivity.mYouTubePlayerView.pauseVideo();
+                   // The window goes even when no player is there to pause.
+                   if (BaseActivity.mYouTubePlayerView != null) {
+                       BaseActivity.mYouTubePlayerView.pauseVideo();
+                   }
                     wm.removeView(ll);
                 } catch (NullPointerException e) {
                     e.printStackTrace();

@@ -94,9 +94,10 @@ public class AppIntentHandler extends BasicIntentHandler {
 						tryCount = builder.getTryCount();
 					else
 						--tryCount;
-					// Doing retry
+					// Doing retry; its response is the one reported
 					if (tryCount > 0)
-						getSearchData(builder, bundle, tryCount);
+						response = (SearchObject) getSearchData(builder, bundle, tryCount)
+								.getSerializable(EXTRA_PARAM_RESPONSE);
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();

@@ -111,10 +111,13 @@ public abstract class BasicIntentHandler {
 	 * @return
 	 */
 	protected <T extends ResponseBehavior> T getResponseObject(
-			Response<JsonObject> response, T object) {
+			Response<JsonObject> response, T object) throws ExecutionException {
 		// A top-level "error" member fills only the error. Otherwise the whole reply is parsed
-		// into a new instance of the argument's runtime class and set as its result.
+		// into a new instance of the argument's runtime class and set as its result. A request
+		// that failed without a reply, such as a timeout, throws as the handlers expect.
 		JsonObject jsonObject = response.getResult();
+		if (jsonObject == null)
+			throw new ExecutionException(response.getException());
 		LogUtils.LOGI(TAG, "JsonObject : " + jsonObject.toString());
 		JsonElement error = jsonObject.get("error");
 		if (error != null)

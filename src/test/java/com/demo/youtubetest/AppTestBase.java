@@ -3,6 +3,7 @@ package com.demo.youtubetest;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,9 +49,51 @@ public abstract class AppTestBase {
 	/** Opens the app from its launcher icon and waits for the Home list. */
 	protected MainActivity launch() {
 		open();
+		return homeShown();
+	}
+
+	protected MainActivity homeShown() {
 		Host.waitFor("the Home list", () -> RecommendedFragment.mPlaylistItemsRecomended.size() > 0
 				&& !texts(R.id.txt_video_title).isEmpty());
 		return activity;
+	}
+
+	/** Lets this much real time pass on the device. */
+	protected static void pass(long millis) {
+		long end = System.nanoTime() + millis * 1000000;
+		Host.waitFor("time to pass", () -> System.nanoTime() >= end);
+	}
+
+	/**
+	 * The changes the adapter is told of from now on that don't fit its rows: a row removed that
+	 * isn't there, or one inserted past the end.
+	 */
+	protected static List<String> misfits(RecyclerView.Adapter<?> adapter) {
+		List<String> misfits = new ArrayList<>();
+		int[] rows = {adapter.getItemCount()};
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onChanged() {
+				rows[0] = adapter.getItemCount();
+			}
+
+			@Override
+			public void onItemRangeInserted(int start, int count) {
+				if (start > rows[0]) {
+					misfits.add("inserted at " + start + " of " + rows[0]);
+				}
+				rows[0] += count;
+			}
+
+			@Override
+			public void onItemRangeRemoved(int start, int count) {
+				if (start + count > rows[0]) {
+					misfits.add("removed at " + start + " of " + rows[0]);
+				}
+				rows[0] -= count;
+			}
+		});
+		return misfits;
 	}
 
 	protected View screen() {

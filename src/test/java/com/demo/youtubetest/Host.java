@@ -72,6 +72,7 @@ public final class Host {
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		hitsBefore = new java.util.HashMap<>(server.hits);
+		server.failures.clear();
 		services.clear();
 		// A new process: the app's statics start empty.
 		setStatic("com.demo.youtubetest.YTApplication", "mRequestServiceHelper", null);

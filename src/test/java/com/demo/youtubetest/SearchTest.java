@@ -59,6 +59,10 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void queryListsMatchingVideosStoresItAndSuggestsIt() {
 		SearchFragment search = openSearch();
+		RecyclerView results = search.getView().findViewById(R.id.channels_recycler_view_search);
+		List<String> misfits = misfits(results.getAdapter());
+		// The first reply is the busy service's; its retry's results are the ones shown.
+		Host.server.failures.put("/youtube/v3/search", 1);
 		type(search, "Road");
 		pressSearch(search);
 		Host.waitFor("the results", () -> SearchFragment.mPlaylistItemsSearch.size() > 0);
@@ -67,6 +71,13 @@ public class SearchTest extends AppTestBase {
 			assertTrue(video.getSnippet().getTitle().toLowerCase(Locale.ROOT).contains("road"));
 		}
 		assertEquals("[Road]", history().toString());
+		// All ten came on the one page: the end asks for nothing more.
+		int asked = Host.hits("/youtube/v3/search");
+		results.scrollToPosition(9);
+		pass(1000);
+		assertEquals(asked, Host.hits("/youtube/v3/search"));
+		assertEquals(10, SearchFragment.mPlaylistItemsSearch.size());
+		assertEquals("[]", misfits.toString());
 
 		// Suggestions: the stored query, with the history icon, and the service's.
 		type(search, "Roa");

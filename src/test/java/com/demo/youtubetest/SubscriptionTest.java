@@ -1,7 +1,9 @@
 package com.demo.youtubetest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.support.design.widget.TabLayout;
 
@@ -13,6 +15,8 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The Subscription tab: sign-in, the subscriptions, and their videos. */
 public class SubscriptionTest extends AppTestBase {
@@ -20,6 +24,8 @@ public class SubscriptionTest extends AppTestBase {
 	@Test
 	public void signInSavesTheSubscriptionsAndListsTheirVideos() throws Exception {
 		launch();
+		android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.recommended_recycler_view_myvideo);
+		List<String> misfits = misfits(list.getAdapter());
 		((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
 		assertEquals("Subscription", activity.getSupportActionBar().getTitle());
 		Host.followSignIn(main);
@@ -35,8 +41,7 @@ public class SubscriptionTest extends AppTestBase {
 			assertEquals(first, MyVideoFragment.mPlaylistItemsMyVideo.get(i).getSnippet().getChannelId());
 		}
 		HashSet<String> channels = new HashSet<>();
-		android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.recommended_recycler_view_myvideo);
-		Host.waitFor("every channel's videos", () -> {
+		BooleanSupplier everyChannel = () -> {
 			list.scrollToPosition(list.getAdapter().getItemCount() - 1);
 			channels.clear();
 			for (UnifiedObject video : MyVideoFragment.mPlaylistItemsMyVideo) {
@@ -45,7 +50,29 @@ public class SubscriptionTest extends AppTestBase {
 				}
 			}
 			return channels.size() == 3;
-		});
+		};
+		Host.waitFor("every channel's videos", everyChannel);
 		assertEquals(9, MyVideoFragment.mTotalMyVideo.intValue());
+		// With every channel asked, the end shows no loading row.
+		list.scrollToPosition(8);
+		pass(500);
+		assertFalse(MyVideoFragment.mPlaylistItemsMyVideo.contains(null));
+		assertEquals("[]", misfits.toString());
+
+		// A refresh starts again from the first channel and pages through them all.
+		fragment(MyVideoFragment.class).onRefresh();
+		Host.waitFor("the first channel again", () -> MyVideoFragment.mPlaylistItemsMyVideo.size() == 3);
+		Host.waitFor("every channel's videos again", everyChannel);
+	}
+
+	@Test
+	public void subscriptionsThatFailToLoadAreNotSaved() throws Exception {
+		launch();
+		Host.server.failures.put("/youtube/v3/subscriptions", 1);
+		((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+		Host.followSignIn(main);
+		Host.waitFor("the request", () -> Host.hits("/youtube/v3/subscriptions") == 1);
+		pass(1000);
+		assertNull(AppPreferences.getPlaylistsSubscribers());
 	}
 }

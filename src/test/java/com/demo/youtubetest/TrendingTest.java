@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 
 import com.demo.youtubetest.fragments.CountryMusic;
 import com.demo.youtubetest.utils.AppPreferences;
 
 import org.junit.Test;
+
+import java.util.List;
 
 /** The Trending tab: the user's country, its playlist, and the playlist's items. */
 public class TrendingTest extends AppTestBase {
@@ -30,6 +33,27 @@ public class TrendingTest extends AppTestBase {
 		Host.waitFor("the tab", () -> "Trending".equals(activity.getSupportActionBar().getTitle()));
 		Host.waitFor("the rows", () -> !texts(fragment(CountryMusic.class).getView(), R.id.txt_video_title).isEmpty());
 		assertEquals("Broken Heart", texts(fragment(CountryMusic.class).getView(), R.id.txt_video_title).get(0));
+	}
+
+	@Test
+	public void theListPagesToItsEndOnceWhileTheAvatarsFail() {
+		Host.server.failures.put("/youtube/v3/channels", 1000);
+		AppPreferences.saveCoutnryPlaylist("PL052Germany");
+		open();
+		Host.waitFor("the list", () -> activity.findViewById(R.id.recommended_recycler_view_country) != null);
+		RecyclerView list = activity.findViewById(R.id.recommended_recycler_view_country);
+		List<String> misfits = misfits(list.getAdapter());
+		((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+		Host.waitFor("the first page", () -> CountryMusic.mPlaylistItemsCountry.size() == 15);
+		list.scrollToPosition(14);
+		Host.waitFor("the last page", () -> CountryMusic.mPlaylistItemsCountry.size() == 20
+				&& !CountryMusic.mPlaylistItemsCountry.contains(null));
+		int asked = Host.hits("/youtube/v3/playlistItems");
+		list.scrollToPosition(19);
+		pass(1000);
+		assertEquals(asked, Host.hits("/youtube/v3/playlistItems"));
+		assertEquals(20, list.getAdapter().getItemCount());
+		assertEquals("[]", misfits.toString());
 	}
 
 	@Test

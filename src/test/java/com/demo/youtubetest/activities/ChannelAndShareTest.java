@@ -17,6 +17,7 @@ import com.demo.youtubetest.Views;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
 import com.demo.youtubetest.fragments.CountryMusic;
 import com.demo.youtubetest.fragments.PlayListItemFragment;
+import com.demo.youtubetest.fragments.RecommendedFragment;
 import com.demo.youtubetest.testing.StartIntentService;
 import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
 
@@ -35,13 +36,27 @@ public class ChannelAndShareTest extends AppTestBase {
 		Host.waitFor("the Trending list", () -> CountryMusic.mPlaylistItemsCountry.size() == 15);
 		Views.all(screen(), View.class, R.id.channelAccount).get(0).performClick();
 		Host.waitFor("the channel's list", () -> PlayListItemFragment.mPlaylistItemsPlaylist != null
-				&& PlayListItemFragment.mPlaylistItemsPlaylist.size() == 20);
+				&& !PlayListItemFragment.mPlaylistItemsPlaylist.isEmpty());
+		assertEquals("Broken Road", PlayListItemFragment.mPlaylistItemsPlaylist.get(0).getSnippet().getTitle());
 		assertEquals("Music", activity.getSupportActionBar().getTitle());
 		assertEquals("Broken Road", PlayListItemFragment.mPlaylistItemsPlaylist.get(0).getSnippet().getTitle());
 
 		activity.onBackPressed();
 		Host.waitFor("Home", () -> activity.getSupportFragmentManager().findFragmentById(R.id.relativeMain) == null);
 		assertEquals("Home", activity.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void anotherChannelOpensOverTheShownOne() {
+		launch();
+		Host.waitFor("the Trending list", () -> CountryMusic.mPlaylistItemsCountry.size() == 15);
+		fragment(CountryMusic.class).OnPlayChannelClick(titled(CountryMusic.mPlaylistItemsCountry, "Autumn City"));
+		Host.waitFor("the channel", () -> "Alpha Beats".equals(activity.getSupportActionBar().getTitle())
+				&& PlayListItemFragment.mPlaylistItemsPlaylist.size() == 5);
+		fragment(RecommendedFragment.class).OnPlayChannelClick(RecommendedFragment.mPlaylistItemsRecomended.get(0));
+		Host.waitFor("the other channel", () -> "Music".equals(activity.getSupportActionBar().getTitle())
+				&& !PlayListItemFragment.mPlaylistItemsPlaylist.isEmpty());
+		assertEquals("Broken Road", PlayListItemFragment.mPlaylistItemsPlaylist.get(0).getSnippet().getTitle());
 	}
 
 	private UnifiedObject titled(java.util.List<UnifiedObject> list, String title) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
@@ -91,6 +92,20 @@ public class FloatingAndSettingsTest extends AppTestBase {
 		assertFalse(APIConstants.isSign);
 		assertNull(activity.restoreAuthState());
 		assertNull(AppPreferences.getPlaylistsSubscribers());
+	}
+
+	@Test
+	public void recreatedSettingsShowOneList() {
+		launch();
+		ActivityController<SettingActivity> shown = openSettings();
+		Bundle state = new Bundle();
+		shown.saveInstanceState(state);
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shown.getIntent()).setup(state).get();
+		int lists = 0;
+		for (android.app.Fragment fragment : settings.getFragmentManager().getFragments()) {
+			lists += fragment instanceof PreferenceFragment ? 1 : 0;
+		}
+		assertEquals(1, lists);
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import com.demo.youtubetest.AppTestBase;
 import com.demo.youtubetest.Host;
 import com.demo.youtubetest.R;
 import com.demo.youtubetest.Views;
+import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.fragments.CountryMusic;
 import com.demo.youtubetest.fragments.TwoFragments;
 
 import org.junit.Test;
@@ -64,6 +66,40 @@ public class PlayerTest extends AppTestBase {
 		playerAction(1).performClick();
 		Host.waitFor("the first video", () -> "Broken Road".contentEquals(activity.twoFragment.testindHolder.title.getText()));
 		assertEquals("uCr64CxqlIO", playing());
+	}
+
+	@Test
+	public void failedOrEmptyCountRepliesLeaveTheRowsAndThePanelWithoutCounts() {
+		Host.server.failures.put("/youtube/v3/videos", 1000);
+		launch();
+		tapRow(screen(), R.id.relative_layout_content, "Broken Road");
+		Host.waitFor("the video", () -> activity.STATE == activity.PLAYING);
+		pass(500);
+		assertEquals("Broken Road", activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals("", activity.twoFragment.testindHolder.views.getText().toString());
+		assertEquals("", texts(R.id.txt_video_description).get(0));
+
+		// A removed video has no statistics.
+		Host.server.failures.clear();
+		activity.setDescription("removed0000", "UC-9-kyTW8ZkZNDHQJ6FgpwQ", "Removed");
+		pass(500);
+		assertEquals("Removed", activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals("", activity.twoFragment.testindHolder.views.getText().toString());
+	}
+
+	@Test
+	public void upNextOfTheTrendingListOpensItsVideos() {
+		launch();
+		Host.waitFor("the Trending list", () -> CountryMusic.mPlaylistItemsCountry.size() == 15);
+		UnifiedObject first = CountryMusic.mPlaylistItemsCountry.get(0);
+		fragment(CountryMusic.class).OnPlaylistClick(first);
+		String title = first.getSnippet().getTitle();
+		Host.waitFor("up next", () -> TwoFragments.allFragments != null && TwoFragments.allFragments.getView() != null
+				&& texts(TwoFragments.allFragments.getView(), R.id.txt_video_title).contains(title));
+		activity.setVideoShare("");
+		tapRow(TwoFragments.allFragments.getView(), R.id.relative_layout_content, title);
+		assertEquals(title, activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals(first.getSnippet().getResourceId().getVideoId(), activity.getVideoShare());
 	}
 
 	@Test

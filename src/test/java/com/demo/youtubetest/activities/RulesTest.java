@@ -33,6 +33,10 @@ public class RulesTest extends AppTestBase {
 		assertEquals("uCr64CxqlIO", activity.getData("m.youtube.com/watch?v=uCr64CxqlIO"));
 		assertEquals("clip.mp4", activity.getData("clip.mp4"));
 		assertEquals("invalid", activity.getData("see this"));
+		// A link to the site with no video.
+		assertEquals("invalid", activity.getData("http://www.youtube.com/"));
+		assertEquals("invalid", activity.getData("http://youtube.com/feed"));
+		assertEquals("invalid", activity.getData("www.youtube.com/feed"));
 		assertEquals("invalid", activity.getData(""));
 	}
 
@@ -78,8 +82,16 @@ public class RulesTest extends AppTestBase {
 		assertEquals("Crystal Song", activity.twoFragment.testindHolder.title.getText().toString());
 		previous.performClick();
 		assertEquals("Crystal Song", activity.twoFragment.testindHolder.title.getText().toString());
+		next.performClick();
+		assertEquals("Broken Waves", activity.twoFragment.testindHolder.title.getText().toString());
 
 		// Another video starts its own queue.
+		activity.openYoutubePlayer(RecommendedFragment.mPlaylistItemsRecomended.get(1));
+		next.performClick();
+		previous.performClick();
+		previous.performClick();
+		assertEquals(RecommendedFragment.mPlaylistItemsRecomended.get(1).getSnippet().getTitle(),
+				activity.twoFragment.testindHolder.title.getText().toString());
 		activity.openYoutubePlayer(RecommendedFragment.mPlaylistItemsRecomended.get(1));
 		next.performClick();
 		assertEquals("Crystal Song", activity.twoFragment.testindHolder.title.getText().toString());
@@ -88,6 +100,9 @@ public class RulesTest extends AppTestBase {
 		activity.openYoutubePlayer(RecommendedFragment.mPlaylistItemsRecomended.get(19));
 		String last = RecommendedFragment.mPlaylistItemsRecomended.get(19).getSnippet().getTitle();
 		next.performClick();
+		assertEquals(last, activity.twoFragment.testindHolder.title.getText().toString());
+		next.performClick();
+		previous.performClick();
 		assertEquals(last, activity.twoFragment.testindHolder.title.getText().toString());
 	}
 

@@ -81,6 +81,7 @@ public final class Host {
 		setStatic("com.demo.youtubetest.activities.BaseActivity", "CountryMusicPlaylist", null);
 		setStatic("com.demo.youtubetest.fragments.MyVideoFragment", "i", 1);
 		setStatic("com.demo.youtubetest.fragments.MyVideoFragment", "ChannelListId", null);
+		setStatic("com.demo.youtubetest.fragments.PlayListItemFragment", "mPlaylistItemsPlaylist", null);
 		setStatic("com.demo.youtubetest.api.utils.APIConstants", "isSign", false);
 		installBrowser();
 	}

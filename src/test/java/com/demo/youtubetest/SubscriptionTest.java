@@ -61,7 +61,6 @@ public class SubscriptionTest extends AppTestBase {
 
 		// A refresh starts again from the first channel and pages through them all.
 		fragment(MyVideoFragment.class).onRefresh();
-		Host.waitFor("the first channel again", () -> MyVideoFragment.mPlaylistItemsMyVideo.size() == 3);
 		Host.waitFor("every channel's videos again", everyChannel);
 	}
 

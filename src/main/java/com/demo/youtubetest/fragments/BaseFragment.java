@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
+import com.demo.youtubetest.R;
 import com.demo.youtubetest.YTApplication;
 import com.demo.youtubetest.activities.BaseActivity;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
@@ -97,6 +98,15 @@ public abstract class BaseFragment extends Fragment implements RequestServiceCal
 			snackbar.setAction(android.R.string.ok, action);
 		}
 		snackbar.show();
+	}
+
+	/**
+	 * The channel screen in relativeMain when it can take new arguments, else null. A shown one
+	 * can't take another channel, and the container may hold another screen.
+	 */
+	protected PlayListItemFragment reusableChannelScreen() {
+		Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.relativeMain);
+		return current instanceof PlayListItemFragment && !current.isAdded() ? (PlayListItemFragment) current : null;
 	}
 
 	/** Puts back the player panel's scroll, which the search screen moves over the keyboard. */

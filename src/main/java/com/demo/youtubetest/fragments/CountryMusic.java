@@ -2,7 +2,6 @@ package com.demo.youtubetest.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
@@ -258,10 +257,8 @@ public class CountryMusic extends BaseFragment implements
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction ft = fragmentManager
 				.beginTransaction();
-		Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.relativeMain);
-		PlayListItemFragment vf = current instanceof PlayListItemFragment ? (PlayListItemFragment) current : null;
-		// A shown one can't take another channel, and the container may hold another screen.
-		if(vf == null || vf.isAdded()){vf = new PlayListItemFragment();}
+		PlayListItemFragment vf = reusableChannelScreen();
+		if(vf == null){vf = new PlayListItemFragment();}
 		ft.replace(R.id.relativeMain, vf, "Fragment");
 		Log.i("SERIZ: ", playlistObj.getSnippet().getChannelId());
 		bundle.putSerializable("channelId", playlistObj);

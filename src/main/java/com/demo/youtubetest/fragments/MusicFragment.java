@@ -2,7 +2,6 @@ package com.demo.youtubetest.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
@@ -199,11 +198,10 @@ public class MusicFragment extends BaseFragment implements
 		});
 		FragmentTransaction ft = fragmentManager
 				.beginTransaction();
-		Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.relativeMain);
-		PlayListItemFragment vf = current instanceof PlayListItemFragment ? (PlayListItemFragment) current : null;
+		PlayListItemFragment vf = reusableChannelScreen();
 		// Reuses a channel screen in relativeMain that is not shown yet, else makes one, and passes
 		// the playlist under "text". It is added to the back stack so Back returns here.
-		if(vf == null || vf.isAdded()){vf = new PlayListItemFragment();}
+		if(vf == null){vf = new PlayListItemFragment();}
 		ft.replace(R.id.relativeMain, vf, "Fragment");
 		bundle.putSerializable("text", playlistObj);
 		ft.addToBackStack(null);

@@ -2,7 +2,6 @@ package com.demo.youtubetest.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
@@ -287,12 +286,10 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // Reuses a PlayListItemFragment in the container that is not shown yet, and otherwise
-        // creates one: a shown one can't take another channel, and the container may hold another
-        // screen.
-        Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.relativeMain);
-        PlayListItemFragment vf = current instanceof PlayListItemFragment ? (PlayListItemFragment) current : null;
+        // creates one.
+        PlayListItemFragment vf = reusableChannelScreen();
 
-        if (vf == null || vf.isAdded())
+        if (vf == null)
         {
             vf = new PlayListItemFragment();
         }

@@ -2,7 +2,6 @@ package com.demo.youtubetest.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
@@ -216,10 +215,8 @@ public class RecommendedFragment extends BaseFragment implements
 	@Override
 	public void OnPlayChannelClick(UnifiedObject playlistObj) {
 		unScroll();
-		Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.relativeMain);
-		PlayListItemFragment vf = current instanceof PlayListItemFragment ? (PlayListItemFragment) current : null;
-		// A shown one can't take another channel, and the container may hold another screen.
-		if (vf == null || vf.isAdded()) {
+		PlayListItemFragment vf = reusableChannelScreen();
+		if (vf == null) {
 			vf = new PlayListItemFragment();
 		}
 		Bundle bundle = new Bundle();

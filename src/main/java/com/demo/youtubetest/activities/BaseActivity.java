@@ -32,6 +32,7 @@ import com.demo.youtubetest.fragments.FragmentYouTubePlayer;
 import com.demo.youtubetest.fragments.TwoFragments;
 import com.demo.youtubetest.testing.YouTubeLike;
 import com.demo.youtubetest.utils.AppPreferences;
+import com.demo.youtubetest.utils.Constants;
 import com.demo.youtubetest.utils.NetworkHandler;
 import com.github.pedrovgs.DraggablePanel;
 import com.google.gson.JsonArray;
@@ -309,6 +310,10 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
 		}, REFRESH_START_TIME);
 	}
 
+	private static final int SHARE_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK
+			| Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP
+			| Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
+
 	/**
 	 * Shares a watch link for the id last given to setVideoShare. That field is static, so it is
 	 * shared by every activity built on this class.
@@ -320,8 +325,8 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
 			public void run() {
 
 				final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-				sharingIntent.setFlags(319324160);
-				sharingIntent.addFlags(319324160);
+				sharingIntent.setFlags(SHARE_FLAGS);
+				sharingIntent.addFlags(SHARE_FLAGS);
 				sharingIntent.setType("text/plain");
 				final String shareBody = "https://www.youtube.com/watch?v=" + getVideoShare();
 				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
@@ -349,7 +354,7 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     switch (requestCode){
-      case 1023: if (resultCode == RESULT_OK){
+      case Constants.VOICE_RECOGNITION_REQUEST_CODE: if (resultCode == RESULT_OK){
 
         data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
       }break;

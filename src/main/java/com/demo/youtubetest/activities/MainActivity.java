@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
         LogUtils.LOGI(TAG, "Playlist Item Video : " + playlistObj.getSnippet().getResourceId().getVideoId());
 
         //open playlist id
-        if (whatFragment!=4) {
+        if (whatFragment!=COUNTRY) {
             initializeYoutubeFragmentSearch(playlistObj.getSnippet().getResourceId().getVideoId(),playlistObj.getSnippet().getChannelId(), getOnListSearch());
         } else {
             initializeYoutubeFragmentPlaylist(playlistObj.getSnippet().getResourceId().getVideoId(),playlistObj.getSnippet().getChannelId(), getOnListSearch());
@@ -846,13 +846,13 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
     }
 
     /**
-     * When STATE is 1 or 3, the player view moves into FastService.ll and the service is started
+     * When STATE is PLAYING or BUFFERING, the player view moves into FastService.ll and the service is started
      * so playback continues outside the activity. Otherwise a running FastService is stopped.
      */
     @Override
     protected void onPause() {
 
-        if (STATE == 1 || STATE == 3) {
+        if (STATE == PLAYING || STATE == BUFFERING) {
             try {
                 FastService.ll.setVisibility(View.VISIBLE);
                 // A View can have only one parent; adding it to the new container without removing
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
             String action = "com.demo.youtubetest.HANDLE_AUTHORIZATION_RESPONSE";
             Intent postAuthorizationIntent = new Intent(action);
 
-            postAuthorizationIntent.addFlags(335544320);
+            postAuthorizationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // request.hashCode() is the request code, so each authorization request gets its own
             // PendingIntent. The reply returns as the HANDLE_AUTHORIZATION_RESPONSE action that

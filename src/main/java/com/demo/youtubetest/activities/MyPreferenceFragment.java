@@ -1,5 +1,6 @@
 package com.demo.youtubetest.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -34,7 +35,7 @@ public class MyPreferenceFragment extends PreferenceFragment {
 
         addMyResetListener();
         
-        settingActivity.jsonString = settingActivity.getSharedPreferences("AuthStatePreference", 0).getString("AUTH_STATE", null);
+        settingActivity.jsonString = settingActivity.getSharedPreferences("AuthStatePreference", Context.MODE_PRIVATE).getString("AUTH_STATE", null);
 
         // A stored AUTH_STATE string means signed in. Without it, the cached channel list and
         // playlist subscribers are cleared.

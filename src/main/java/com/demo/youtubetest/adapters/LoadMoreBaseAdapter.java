@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class LoadMoreBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-	private static final int VIEW_ITEM = 1;
+	protected static final int VIEW_ITEM = 1;
 	private static final int VIEW_PROGRESS = 0;
 	/** How many rows before the end the next page is asked for. */
 	private static final int VISIBLE_THRESHOLD = 2;

@@ -17,8 +17,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Adapter over a list of UnifiedObject that shows a playlist row for view type 1 and a progress
- * row for any other type.
+ * Adapter over a list of UnifiedObject that shows a playlist row for view type VIEW_ITEM and a
+ * progress row for any other type.
  */
 public class RecyclerAdapterAllFrag extends LoadMoreBaseAdapter {
     private static final String TAG = RecyclerAdapterAllFrag.class.getSimpleName();
@@ -44,8 +44,8 @@ public class RecyclerAdapterAllFrag extends LoadMoreBaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Uses the type lookup on LoadMoreBaseAdapter; onCreateViewHolder reads 1 as a playlist
-        // row and every other value as the progress row.
+        // Uses the type lookup on LoadMoreBaseAdapter; onCreateViewHolder reads VIEW_ITEM as a
+        // playlist row and every other value as the progress row.
         return getItemViewType(mPlayListItems.get(position));
     }
 
@@ -58,9 +58,9 @@ public class RecyclerAdapterAllFrag extends LoadMoreBaseAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
 
-        // Only type 1 gets the item layout, so any new view type must be handled here or it
+        // Only VIEW_ITEM gets the item layout, so any new view type must be handled here or it
         // becomes a progress row.
-        if (viewType == 1) {
+        if (viewType == VIEW_ITEM) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_allfragment_item, viewGroup, false);
             holder = new PlaylistViewHolder(view);
         } else {

@@ -99,7 +99,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
 
-        if (viewType == 1) {
+        if (viewType == VIEW_ITEM) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.playlist_item_layout, viewGroup, false);
             holder = new PlaylistViewHolder(view);
         } else {

@@ -19,7 +19,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 
 /**
- * Adapter for a list of playlists, with a progress row for any view type other than 1.
+ * Adapter for a list of playlists, with a progress row for any view type other than VIEW_ITEM.
  */
 public class RecyclerPlaylistsAdapter extends LoadMoreBaseAdapter {
     private static final String TAG = RecyclerPlaylistsAdapter.class.getSimpleName();
@@ -50,7 +50,7 @@ public class RecyclerPlaylistsAdapter extends LoadMoreBaseAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
 
-        if (viewType == 1) {
+        if (viewType == VIEW_ITEM) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.playlist_layout_item, viewGroup, false);
             holder = new PlaylistViewHolder(view);
         } else {

@@ -12,8 +12,10 @@ import com.demo.youtubetest.activities.MainActivity;
 import com.demo.youtubetest.adapters.OnLoadMoreListener;
 import com.demo.youtubetest.adapters.RecyclerAdapterAllFrag;
 import com.demo.youtubetest.adapters.RecyclerPlaylistsAdapter;
+import com.demo.youtubetest.api.handler.BasicIntentHandler;
 import com.demo.youtubetest.api.model.response.SearchObject;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.api.service.RequestServiceHelper;
 import com.demo.youtubetest.api.utils.RequestExample;
 import com.demo.youtubetest.utils.AppPreferences;
 import com.demo.youtubetest.utils.LogUtils;
@@ -57,8 +59,8 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
 
 
         // whatFragment selects which other fragment's static list and paging fields this fragment
-        // mutates; values outside 0 to 4 leave mAdapter null and no adapter set.
-        if (BaseActivity.whatFragment == 3) {
+        // mutates; any other value leaves mAdapter null and no adapter set.
+        if (BaseActivity.whatFragment == BaseActivity.SEARCH) {
             mAdapter = new RecyclerAdapterAllFrag(mRecyclerView, SearchFragment.mPlaylistItemsSearch);
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -97,7 +99,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                 }
             });
             mAdapter.setPlaylistClickListener(this);
-        } else if (BaseActivity.whatFragment == 1) {
+        } else if (BaseActivity.whatFragment == BaseActivity.PLAYLISTITEM) {
             mAdapter = new RecyclerAdapterAllFrag(mRecyclerView, PlayListItemFragment.mPlaylistItemsPlaylist);
             mRecyclerView.setAdapter(mAdapter);
 
@@ -129,7 +131,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                 }
             });
             mAdapter.setPlaylistClickListener(this);
-        } else if (BaseActivity.whatFragment == 4) {
+        } else if (BaseActivity.whatFragment == BaseActivity.COUNTRY) {
             mAdapter = new RecyclerAdapterAllFrag(mRecyclerView, CountryMusic.mPlaylistItemsCountry);
             mRecyclerView.setAdapter(mAdapter);
 
@@ -152,7 +154,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                 }
             });
             mAdapter.setPlaylistClickListener(this);
-        } else if (BaseActivity.whatFragment == 0) {
+        } else if (BaseActivity.whatFragment == BaseActivity.RECOMENDED) {
             mAdapter = new RecyclerAdapterAllFrag(mRecyclerView, RecommendedFragment.mPlaylistItemsRecomended);
             mRecyclerView.setAdapter(mAdapter);
 
@@ -176,7 +178,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                 }
             });
             mAdapter.setPlaylistClickListener(this);
-        } else if (BaseActivity.whatFragment == 2) {
+        } else if (BaseActivity.whatFragment == BaseActivity.MYVIDEO) {
             mAdapter = new RecyclerAdapterAllFrag(mRecyclerView, MyVideoFragment.mPlaylistItemsMyVideo);
             mRecyclerView.setAdapter(mAdapter);
 
@@ -223,7 +225,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
         super.onServiceCallback(serviceEvent, intent, resultCode, data);
 
         // Only this service event is handled here; every other event goes to the base class alone.
-        if (serviceEvent == 1000001) {
+        if (serviceEvent == RequestServiceHelper.REQUEST_ID_ALL_FRAGMENT) {
 
             actionOfYouTube = intent.getAction();
             // The action must be non-null, since a switch on a null String throws
@@ -231,7 +233,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
             switch (actionOfYouTube) {
 
                 case "search":
-                    if (resultCode == 0) {
+                    if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE) {
                         playlistHandler(data);
                     } else {
                         /** failure response **/
@@ -240,7 +242,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                     }
                     break;
                 case "playlistItems":
-                    if (resultCode == 0) {
+                    if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE) {
                         playlistHandler(data);
                     } else {
                         /** failure response **/
@@ -249,9 +251,9 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                     }
                     break;
                 case "activities":
-                    // "activities" results are accepted only for whatFragment 0; for any other
+                    // "activities" results are accepted only for RECOMENDED; for any other
                     // screen, even a success shows the error snack bar.
-                    if (resultCode == 0 && BaseActivity.whatFragment == 0) {
+                    if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE && BaseActivity.whatFragment == BaseActivity.RECOMENDED) {
                         playlistHandler(data);
                     } else {
                         /** failure response **/
@@ -281,7 +283,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                 ArrayList<UnifiedObject> items = playListObject.getItems();
                 // Branches on whatFragment as initUI did; the branch must match the list mAdapter
                 // was built on, since the notified positions index that list.
-                if (BaseActivity.whatFragment == 0) {
+                if (BaseActivity.whatFragment == BaseActivity.RECOMENDED) {
                     RecommendedFragment.mNextPageTokenRecomended = playListObject.getNextPageToken();
                     RecommendedFragment.mTotalRecomended += items.size();
 
@@ -296,7 +298,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                         RecommendedFragment.mPlaylistItemsRecomended.add(items.get(i));
                         mAdapter.notifyItemInserted(RecommendedFragment.mPlaylistItemsRecomended.size() - 1);
                     }
-                } else if (BaseActivity.whatFragment == 4) {
+                } else if (BaseActivity.whatFragment == BaseActivity.COUNTRY) {
                     CountryMusic.mNextPageTokenCountry = playListObject.getNextPageToken();
                     CountryMusic.mTotalCountry += items.size();
 
@@ -308,7 +310,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                         CountryMusic.mPlaylistItemsCountry.add(items.get(i));
                         mAdapter.notifyItemInserted(CountryMusic.mPlaylistItemsCountry.size() - 1);
                     }
-                } else if (BaseActivity.whatFragment == 2) {
+                } else if (BaseActivity.whatFragment == BaseActivity.MYVIDEO) {
                     // This list keeps no next-page token; paging steps through the channel list
                     // instead.
                     MyVideoFragment.mTotalMyVideo += items.size();
@@ -322,7 +324,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                         mAdapter.notifyItemInserted(MyVideoFragment.mPlaylistItemsMyVideo.size() - 1);
                     }
 
-                } else if (BaseActivity.whatFragment == 1) {
+                } else if (BaseActivity.whatFragment == BaseActivity.PLAYLISTITEM) {
                     PlayListItemFragment.mNextPageTokenPlaylist = playListObject.getNextPageToken();
                     PlayListItemFragment.mTotalPlaylist += items.size();
 
@@ -334,7 +336,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                         PlayListItemFragment.mPlaylistItemsPlaylist.add(items.get(i));
                         mAdapter.notifyItemInserted(PlayListItemFragment.mPlaylistItemsPlaylist.size() - 1);
                     }
-                } else if (BaseActivity.whatFragment == 3) {
+                } else if (BaseActivity.whatFragment == BaseActivity.SEARCH) {
                     SearchFragment.mNextPageTokenSearch = playListObject.getNextPageToken();
                     SearchFragment.mTotalSearch += items.size();
 
@@ -365,11 +367,11 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
 
     @Override
     public void OnPlaylistClick(UnifiedObject playlistObj) {
-        // Screens 3 and 2 open the search player, 1 and 4 route by activity kind, and every other
-        // screen opens the plain player.
-        if (BaseActivity.whatFragment == 3 || BaseActivity.whatFragment == 2) {
+        // SEARCH and MYVIDEO open the search player, PLAYLISTITEM and COUNTRY route by activity
+        // kind, and every other screen opens the plain player.
+        if (BaseActivity.whatFragment == BaseActivity.SEARCH || BaseActivity.whatFragment == BaseActivity.MYVIDEO) {
             ((MainActivity) getActivity()).openYoutubePlayerSearch(playlistObj);
-        } else if (BaseActivity.whatFragment == 1 || BaseActivity.whatFragment == 4) {
+        } else if (BaseActivity.whatFragment == BaseActivity.PLAYLISTITEM || BaseActivity.whatFragment == BaseActivity.COUNTRY) {
             // the kind of activity item (like, bulletin, upload) decides which screen opens
             try {
                 // The like/bulletin/upload chains are probes: each resolved video id is unused,

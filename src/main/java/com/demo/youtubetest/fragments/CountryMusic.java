@@ -15,8 +15,10 @@ import com.demo.youtubetest.activities.MainActivity;
 import com.demo.youtubetest.adapters.OnLoadMoreListener;
 import com.demo.youtubetest.adapters.RecyclerPlaylistItemsAdapter;
 import com.demo.youtubetest.adapters.RecyclerPlaylistsAdapter;
+import com.demo.youtubetest.api.handler.BasicIntentHandler;
 import com.demo.youtubetest.api.model.response.SearchObject;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.api.service.RequestServiceHelper;
 import com.demo.youtubetest.api.utils.RequestExample;
 import com.demo.youtubetest.utils.AppPreferences;
 import com.demo.youtubetest.utils.LogUtils;
@@ -154,17 +156,17 @@ public class CountryMusic extends BaseFragment implements
 								  int resultCode, Bundle data) {
 		super.onServiceCallback(requestId, requestIntent, resultCode, data);
 		// Callbacks with these two request ids are not for this list; LikeFragment is the one that
-		// handles 1000000.
-		if (requestId == 1000000) {
+		// handles REQUEST_ID_LIKE.
+		if (requestId == RequestServiceHelper.REQUEST_ID_LIKE) {
 			return;
 		}
-		if (requestId == 1000001) {
+		if (requestId == RequestServiceHelper.REQUEST_ID_ALL_FRAGMENT) {
 			return;
 		}
 		String action = requestIntent.getAction();
 		switch (action) {
 			case "playlistItems":
-				if (resultCode == 0) {
+				if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE) {
 					playlistHandler(data);
 				} else {
 					stopRefreshing();
@@ -220,17 +222,17 @@ public class CountryMusic extends BaseFragment implements
 	@Override
 	public void OnPlaylistClick(UnifiedObject playlistObj) {
 		// The TwoFragments host is detached and reattached, rebuilding its view, only when
-		// whatFragment is not yet 4. Either way, whatFragment is set to 4 on every click.
-		if(BaseActivity.whatFragment != 4) {
+		// whatFragment is not yet COUNTRY. Either way, whatFragment is set to COUNTRY on every click.
+		if(BaseActivity.whatFragment != BaseActivity.COUNTRY) {
 			if (((MainActivity) getActivity()).createTwoFragment) {
-				BaseActivity.whatFragment = 4;
+				BaseActivity.whatFragment = BaseActivity.COUNTRY;
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 				fragmentTransaction.detach(TwoFragments.allFragments);
 				fragmentTransaction.attach(TwoFragments.allFragments);
 				fragmentTransaction.commit();
 			}
 		}
-			BaseActivity.whatFragment = 4;
+			BaseActivity.whatFragment = BaseActivity.COUNTRY;
 			Log.i("SIZE OF LISTOFVIDEO: ", listOfVideo.size() + " ");
 			((MainActivity) getActivity()).setOnListSearch(listOfVideo);
 			((MainActivity) getActivity()).openSearch(playlistObj);

@@ -12,8 +12,10 @@ import com.demo.youtubetest.activities.MainActivity;
 import com.demo.youtubetest.adapters.OnLoadMoreListener;
 import com.demo.youtubetest.adapters.RecyclerAdapterAllFrag;
 import com.demo.youtubetest.adapters.RecyclerPlaylistsAdapter;
+import com.demo.youtubetest.api.handler.BasicIntentHandler;
 import com.demo.youtubetest.api.model.response.SearchObject;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.api.service.RequestServiceHelper;
 import com.demo.youtubetest.api.utils.RequestExample;
 import com.demo.youtubetest.utils.LogUtils;
 import com.demo.youtubetest.utils.NetworkHandler;
@@ -134,14 +136,14 @@ public class LikeFragment extends BaseFragment implements
 	public void onServiceCallback(int requestId, Intent requestIntent,
 								  int resultCode, Bundle data) {
 		super.onServiceCallback(requestId, requestIntent, resultCode, data);
-		// Only request id 1000000 is handled here, the same id CountryMusic ignores.
-		if (requestId != 1000000) {
+		// Only REQUEST_ID_LIKE is handled here, the same id CountryMusic ignores.
+		if (requestId != RequestServiceHelper.REQUEST_ID_LIKE) {
 			return;
 		}
 		String action = requestIntent.getAction();
 		switch (action) {
 			case "search":
-				if (resultCode == 0) {
+				if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE) {
 					playlistHandler(data);
 				} else {
 					showSnackBarMsg(R.string.unknown_application_error, null);

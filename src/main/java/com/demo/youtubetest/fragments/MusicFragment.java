@@ -10,6 +10,7 @@ import android.view.View;
 import com.demo.youtubetest.R;
 import com.demo.youtubetest.adapters.OnLoadMoreListener;
 import com.demo.youtubetest.adapters.RecyclerPlaylistsAdapter;
+import com.demo.youtubetest.api.handler.BasicIntentHandler;
 import com.demo.youtubetest.api.model.response.SearchObject;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
 import com.demo.youtubetest.api.utils.RequestExample;
@@ -116,7 +117,7 @@ public class MusicFragment extends BaseFragment implements
 		String action = requestIntent.getAction();
 		switch (action) {
 		case "playlists":
-			if (resultCode == 0) {
+			if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE) {
 				playlistHandler(data);
 			} else {
 				stopRefreshing();

@@ -14,8 +14,10 @@ import com.demo.youtubetest.activities.MainActivity;
 import com.demo.youtubetest.adapters.OnLoadMoreListener;
 import com.demo.youtubetest.adapters.RecyclerPlaylistItemsAdapter;
 import com.demo.youtubetest.adapters.RecyclerPlaylistsAdapter;
+import com.demo.youtubetest.api.handler.BasicIntentHandler;
 import com.demo.youtubetest.api.model.response.SearchObject;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.api.service.RequestServiceHelper;
 import com.demo.youtubetest.api.utils.RequestExample;
 import com.demo.youtubetest.utils.AppPreferences;
 import com.demo.youtubetest.utils.LogUtils;
@@ -185,7 +187,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
         super.onServiceCallback(requestId, requestIntent, resultCode, data);
         Log.i("REQUESTID: ", requestId+ " ");
         // Callbacks with these four request ids stop here, after the base class has handled them.
-        if(requestId == 1000000 || requestId == 1000001 || requestId == 1000002 || requestId == 1000003) return;
+        if(requestId == RequestServiceHelper.REQUEST_ID_LIKE || requestId == RequestServiceHelper.REQUEST_ID_ALL_FRAGMENT || requestId == RequestServiceHelper.REQUEST_ID_SEARCH_FRAGMENT || requestId == RequestServiceHelper.REQUEST_ID_CHANNEL) return;
 
         String action = requestIntent.getAction();
 
@@ -193,7 +195,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
         switch (action)
         {
             case "search": //Search result
-                if (resultCode == 0)
+                if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE)
                 {
                     playlistHandler(data);
                 }
@@ -257,16 +259,16 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
     @Override
     public void OnPlaylistClick(UnifiedObject channelObj)
     {
-        // Moving to tab value 2 from another value detaches and reattaches the shared fragment in
+        // Moving to MYVIDEO from another value detaches and reattaches the shared fragment in
         // one transaction, which rebuilds its view.
-        if (BaseActivity.whatFragment != 2 && ((MainActivity)getActivity()).createTwoFragment)
+        if (BaseActivity.whatFragment != BaseActivity.MYVIDEO && ((MainActivity)getActivity()).createTwoFragment)
         {
-            BaseActivity.whatFragment = 2;
+            BaseActivity.whatFragment = BaseActivity.MYVIDEO;
             getFragmentManager().beginTransaction()
                     .detach(TwoFragments.allFragments)
                     .attach(TwoFragments.allFragments).commit();
         }
-        BaseActivity.whatFragment = 2;
+        BaseActivity.whatFragment = BaseActivity.MYVIDEO;
         ((MainActivity)getActivity()).openYoutubePlayerSearch(channelObj);
     }
 

@@ -15,8 +15,10 @@ import com.demo.youtubetest.activities.MainActivity;
 import com.demo.youtubetest.adapters.OnLoadMoreListener;
 import com.demo.youtubetest.adapters.RecyclerPlaylistItemsAdapter;
 import com.demo.youtubetest.adapters.RecyclerPlaylistsAdapter;
+import com.demo.youtubetest.api.handler.BasicIntentHandler;
 import com.demo.youtubetest.api.model.response.SearchObject;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.api.service.RequestServiceHelper;
 import com.demo.youtubetest.api.utils.RequestExample;
 import com.demo.youtubetest.utils.LogUtils;
 import com.demo.youtubetest.utils.NetworkHandler;
@@ -179,7 +181,7 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
     {
         super.onServiceCallback(requestId, requestIntent, resultCode, data);
         // Callbacks with these two request ids stop here, after the base class has handled them.
-        if(requestId == 1000000 || requestId == 1000001) return;
+        if(requestId == RequestServiceHelper.REQUEST_ID_LIKE || requestId == RequestServiceHelper.REQUEST_ID_ALL_FRAGMENT) return;
 
         String action = requestIntent.getAction();
 
@@ -187,7 +189,7 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
         {
             // Playlist item pages and channel activity pages share one handler.
             case "playlistItems": //Playlist items result
-                if (resultCode == 0)
+                if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE)
                 {
                     playlistHandler(data);
                 }
@@ -198,7 +200,7 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
                 }
                 break;
             case "activities":
-                if (resultCode == 0)
+                if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE)
                 {
                     playlistHandler(data);
                 }
@@ -281,14 +283,14 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
     @Override
     public void OnPlaylistClick(UnifiedObject playlistObj)
     {
-        if (BaseActivity.whatFragment != 1 && ((MainActivity)getActivity()).createTwoFragment)
+        if (BaseActivity.whatFragment != BaseActivity.PLAYLISTITEM && ((MainActivity)getActivity()).createTwoFragment)
         {
-            BaseActivity.whatFragment = 1;
+            BaseActivity.whatFragment = BaseActivity.PLAYLISTITEM;
             getFragmentManager().beginTransaction()
                     .detach(TwoFragments.allFragments)
                     .attach(TwoFragments.allFragments).commit();
         }
-        BaseActivity.whatFragment = 1;
+        BaseActivity.whatFragment = BaseActivity.PLAYLISTITEM;
         Log.i("PlaylistObj: ",playlistObj.toString());
         // Each lookup throws NullPointerException when the item is not of that kind
         try

@@ -12,8 +12,10 @@ import com.demo.youtubetest.activities.MainActivity;
 import com.demo.youtubetest.adapters.OnLoadMoreListener;
 import com.demo.youtubetest.adapters.RecyclerPlaylistItemsAdapter;
 import com.demo.youtubetest.adapters.RecyclerPlaylistsAdapter;
+import com.demo.youtubetest.api.handler.BasicIntentHandler;
 import com.demo.youtubetest.api.model.response.SearchObject;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.api.service.RequestServiceHelper;
 import com.demo.youtubetest.api.utils.APIConstants;
 import com.demo.youtubetest.api.utils.RequestExample;
 import com.demo.youtubetest.testing.YouTubeLike;
@@ -148,12 +150,12 @@ public class RecommendedFragment extends BaseFragment implements
 	public void onServiceCallback(int requestId, Intent requestIntent, int resultCode, Bundle data) {
 		super.onServiceCallback(requestId, requestIntent, resultCode, data);
 		// The four fixed ids belong to the panel, the search and the channel screens.
-		if (requestId == 1000000 || requestId == 1000001 || requestId == 1000002
-				|| requestId == 1000003) {
+		if (requestId == RequestServiceHelper.REQUEST_ID_LIKE || requestId == RequestServiceHelper.REQUEST_ID_ALL_FRAGMENT || requestId == RequestServiceHelper.REQUEST_ID_SEARCH_FRAGMENT
+				|| requestId == RequestServiceHelper.REQUEST_ID_CHANNEL) {
 			return;
 		}
 		if ("activities".equals(requestIntent.getAction())) {
-			if (resultCode == 0) {
+			if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE) {
 				playlistHandler(data);
 			} else {
 				stopRefreshing();
@@ -194,14 +196,14 @@ public class RecommendedFragment extends BaseFragment implements
 	@Override
 	public void OnPlaylistClick(UnifiedObject playlistObj) {
 		MainActivity activity = (MainActivity) getActivity();
-		if (BaseActivity.whatFragment != 0 && activity.createTwoFragment) {
-			BaseActivity.whatFragment = 0;
+		if (BaseActivity.whatFragment != BaseActivity.RECOMENDED && activity.createTwoFragment) {
+			BaseActivity.whatFragment = BaseActivity.RECOMENDED;
 			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 			fragmentTransaction.detach(TwoFragments.allFragments);
 			fragmentTransaction.attach(TwoFragments.allFragments);
 			fragmentTransaction.commit();
 		}
-		BaseActivity.whatFragment = 0;
+		BaseActivity.whatFragment = BaseActivity.RECOMENDED;
 		activity.setOnList(mPlaylistItemsRecomended);
 		activity.openYoutubePlayer(playlistObj);
 	}

@@ -34,8 +34,10 @@ import com.demo.youtubetest.activities.MainActivity;
 import com.demo.youtubetest.adapters.OnLoadMoreListener;
 import com.demo.youtubetest.adapters.RecyclerPlaylistItemsAdapter;
 import com.demo.youtubetest.adapters.RecyclerPlaylistsAdapter;
+import com.demo.youtubetest.api.handler.BasicIntentHandler;
 import com.demo.youtubetest.api.model.response.SearchObject;
 import com.demo.youtubetest.api.model.response.entity.UnifiedObject;
+import com.demo.youtubetest.api.service.RequestServiceHelper;
 import com.demo.youtubetest.api.utils.APIConstants;
 import com.demo.youtubetest.api.utils.RequestExample;
 import com.demo.youtubetest.testing.ItemListForSearch;
@@ -682,14 +684,13 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
     @Override
     public void onServiceCallback(int requestId, Intent requestIntent, int resultCode, Bundle data) {
         super.onServiceCallback(requestId, requestIntent, resultCode, data);
-        // Only request 1000002 is handled, and only while a query is active. After
+        // Only REQUEST_ID_SEARCH_FRAGMENT is handled, and only while a query is active. After
         // clearSearchParam, late responses are dropped.
-        if (!TextUtils.isEmpty(mLastQuery) && requestId == 1000002) {
+        if (!TextUtils.isEmpty(mLastQuery) && requestId == RequestServiceHelper.REQUEST_ID_SEARCH_FRAGMENT) {
             String action = requestIntent.getAction();
             switch (action) {
                 case "search":
-                    // Result code 0 is treated as success.
-                    if (resultCode == 0) {
+                    if (resultCode == BasicIntentHandler.SUCCESS_RESPONSE) {
                         searchHandler(data);
                     } else {
                         stopRefreshing();
@@ -769,14 +770,14 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
     public void OnPlaylistClick(UnifiedObject playlistObj) {
 
         // The detach and attach rebuild the view of TwoFragments.allFragments. whatFragment is set
-        // to 3 in both branches before the player opens.
+        // to SEARCH in both branches before the player opens.
         if(((MainActivity) getActivity()).createTwoFragment){
             getFragmentManager().beginTransaction().detach(TwoFragments.allFragments).
                     attach(TwoFragments.allFragments).commit();
-            BaseActivity.whatFragment = 3;
+            BaseActivity.whatFragment = BaseActivity.SEARCH;
         }
         else if(!((MainActivity) getActivity()).createTwoFragment){
-            BaseActivity.whatFragment = 3;
+            BaseActivity.whatFragment = BaseActivity.SEARCH;
         }
 
         ((MainActivity) getActivity()).openYoutubePlayerSearch(playlistObj);

@@ -3,6 +3,7 @@ package com.demo.youtubetest.testing;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -44,7 +45,8 @@ public class FastService extends Service {
         super.onCreate();
         wm = ((WindowManager) getSystemService(WINDOW_SERVICE));
         final WindowManager.LayoutParams parameters = new WindowManager.LayoutParams(800, 500,
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 8, -3);
+                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
         ll = new RelativeLayout(this) {
             WindowManager.LayoutParams updatedParameters = parameters;

@@ -3,6 +3,7 @@ package com.demo.youtubetest.testing;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -30,7 +31,8 @@ public class StartIntentService extends Service {
         if (playerView == null) {
             wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             WindowManager.LayoutParams parameters = new WindowManager.LayoutParams(800, 500,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 8, -3);
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             parameters.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
             playerView = new YouTubePlayerView(this);
             playerView.setBackgroundColor(Color.BLACK);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.util.Log;
 
 import com.demo.youtubetest.YTApplication;
 import com.demo.youtubetest.api.model.response.IPInfo;
@@ -76,7 +77,7 @@ public abstract class BasicIntentHandler {
 	 * @return
 	 */
 	protected Builders.Any.B makeBasicIonParam(String url) {
-		// A local tag so Ion's log lines carry the URL; level 3 matches android.util.Log.DEBUG.
+		// A local tag so Ion's log lines carry the URL.
 		String TAG = "Ion request : " + url;
 		LogUtils.LOGI("makeBasicIonParam", "Url : " + url);
 		// When isConnectedFast is false, LONG_TIMEOUT is used instead of STANDART_TIMEOUT.
@@ -84,7 +85,7 @@ public abstract class BasicIntentHandler {
 				.with(getApp().getApplicationContext())
 				.load(url)
 				.setTimeout(NetworkHandler.isConnectedFast(getApp().getApplicationContext()) ? APIConstants.STANDART_TIMEOUT
-						: APIConstants.LONG_TIMEOUT).setLogging(TAG, 3);
+						: APIConstants.LONG_TIMEOUT).setLogging(TAG, Log.DEBUG);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public final class Host {
 		setStatic("com.demo.youtubetest.activities.BaseActivity", "mYouTubePlayerView", null);
 		setStatic("com.demo.youtubetest.activities.BaseActivity", "whatFragment", -1);
 		setStatic("com.demo.youtubetest.activities.BaseActivity", "CountryMusicPlaylist", null);
-		setStatic("com.demo.youtubetest.fragments.MyVideoFragment", "i", 1);
+		setStatic("com.demo.youtubetest.fragments.MyVideoFragment", "nextChannel", 1);
 		setStatic("com.demo.youtubetest.fragments.MyVideoFragment", "ChannelListId", null);
 		setStatic("com.demo.youtubetest.fragments.PlayListItemFragment", "mPlaylistItemsPlaylist", null);
 		setStatic("com.demo.youtubetest.api.utils.APIConstants", "isSign", false);

@@ -38,7 +38,7 @@ public class TrendingTest extends AppTestBase {
 	@Test
 	public void theListPagesToItsEndOnceWhileTheAvatarsFail() {
 		Host.server.failures.put("/youtube/v3/channels", 1000);
-		AppPreferences.saveCoutnryPlaylist("PL052Germany");
+		AppPreferences.saveCountryPlaylist("PL052Germany");
 		open();
 		Host.waitFor("the list", () -> activity.findViewById(R.id.recommended_recycler_view_country) != null);
 		RecyclerView list = activity.findViewById(R.id.recommended_recycler_view_country);
@@ -58,7 +58,7 @@ public class TrendingTest extends AppTestBase {
 
 	@Test
 	public void offlineShowsTheNoConnectionMessage() {
-		AppPreferences.saveCoutnryPlaylist("PL052Germany");
+		AppPreferences.saveCountryPlaylist("PL052Germany");
 		ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		open();

@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
     public TwoFragments twoFragment;
 	private static boolean              isInitialized				= false;
 
-    public static Button b;
+    public static Button countryPlaylistSearch;
   	/**PLAY YOUTUBE**/
   	public static YouTubePlayerView mYouTubePlayerView				   = null;
     public FragmentYouTubePlayer mYouTubePlayerSupport;
@@ -100,8 +100,8 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b = new Button(this);
-		b.setOnClickListener(new View.OnClickListener() {
+		countryPlaylistSearch = new Button(this);
+		countryPlaylistSearch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -233,7 +233,7 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
           if(title.contains(AppPreferences.getUserCountry())){
             // Strips the JSON quotes before the id is saved and handed to CountryMusic.
             CountryMusicPlaylist = array.get(i).getAsJsonObject().get("id").toString().replaceAll("\"", "");
-            AppPreferences.saveCoutnryPlaylist(CountryMusicPlaylist);
+            AppPreferences.saveCountryPlaylist(CountryMusicPlaylist);
             mCountryMusic.firstStart();
 						break;
           }
@@ -432,7 +432,7 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
             // A new queue starts at its first video.
             position[0] = 0;
             nextIndex[0] = 0;
-            proverka[0] = 0;
+            previousAllowed[0] = 0;
 
             // A one-element array, so the listener can read the id captured on this first call.
             final String[] videoFirst = {mPlayListVideoId.get(0)};
@@ -533,13 +533,13 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
   
   private int nextPrev = 0;
   
-  final int[] proverka = {0};
+  final int[] previousAllowed = {0};
   final int[] nextIndex = {0};
   final int[] position = {0};
   
   /**
    * position indexes the video list, and nextIndex lags one behind it in the title list. After the
-   * first next, video 1 plays with title 0. Index 0 is the video stored by setFirstVideo. proverka
+   * first next, video 1 plays with title 0. Index 0 is the video stored by setFirstVideo. previousAllowed
    * allows one previous step after each next, except the step back to the first video. Running
    * past the end of either list is caught, and nothing new loads.
    */
@@ -554,16 +554,16 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
               position[0] = 0;
               nextIndex[0] = 0;
               // The first video has none before it.
-              proverka[0] = 0;
+              previousAllowed[0] = 0;
               
-          } else if (proverka[0] == 1) {
+          } else if (previousAllowed[0] == 1) {
               
               nextIndex[0]--;
               
               setDescription(mPlayListVideoId.get(--position[0]), channelId, mPlayListTitleId.get(nextIndex[0] - 1));
               
               mYouTubePlayerView.loadVideo(mPlayListVideoId.get(position[0]), 0);
-              proverka[0] = 0;
+              previousAllowed[0] = 0;
 
           }
       } else if(nextPrev == 2) {
@@ -575,7 +575,7 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
                       mPlayListTitleId.get(nextIndex[0]));
               position[0]++;
               nextIndex[0]++;
-              proverka[0] = 1;
+              previousAllowed[0] = 1;
                   Log.i("next ", position[0] + " ");
               mYouTubePlayerView.loadVideo(mPlayListVideoId.get(position[0]), 0);	
 
@@ -593,11 +593,11 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
 
       setVideoShare(videoId);
       /**REQUEST FOR VIEWS**/
-      Call<JsonObject> call = service.getUser(videoId, "YOUR_API_KEY");
+      Call<JsonObject> call = service.getVideoStatistics(videoId, "YOUR_API_KEY");
       LOGI("VideoId: ", videoId);
 
       if(mPlayListItems != null)
-          twoFragment.testindHolder.title.setText(mPlayListItems);
+          twoFragment.videoInfo.title.setText(mPlayListItems);
 
       call.enqueue(new Callback<JsonObject>() {
     	
@@ -615,8 +615,8 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
               JsonArray propertyArray = fileElement.getAsJsonArray("items");
               if (propertyArray.size() == 0) return;
               JsonObject contentObject = propertyArray.get(0).getAsJsonObject();
-              JsonObject content2Object = contentObject.getAsJsonObject("statistics");
-              String views = content2Object.get("viewCount").toString();
+              JsonObject statistics = contentObject.getAsJsonObject("statistics");
+              String views = statistics.get("viewCount").toString();
               // Groups of three separated by spaces. For example, viewCount "\"1234567\"" has its
               // quotes turned into spaces and trimmed, giving 1234567 and then "1 234 567".
               DecimalFormat df = new DecimalFormat();
@@ -626,9 +626,9 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
               ds.setGroupingSeparator(' ');
               df.setDecimalFormatSymbols(ds);
               String clear = views.replace('"', ' ').trim();
-              String sample = df.format(Long.valueOf(clear));
+              String groupedViews = df.format(Long.valueOf(clear));
 
-              twoFragment.testindHolder.views.setText(sample + " просмотров");
+              twoFragment.videoInfo.views.setText(groupedViews + " просмотров");
 
           }
           @Override public void onFailure(Call<JsonObject> call, Throwable t) {}

@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
         mDraggablePanel.requestFocus();
         setFirstVideo(playlistObj.getContentDetails().getBulletin().getResourceId().getVideoId(), playlistObj.getSnippet().getTitle());
 
-        twoFragment.testindHolder.title.setText(playlistObj.getSnippet().getTitle());
+        twoFragment.videoInfo.title.setText(playlistObj.getSnippet().getTitle());
 
     }
 
@@ -272,15 +272,14 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
         // The id's text is split on "videoId=", and the part after it, with every "}" removed, is
         // used as the video id. Example: text ending in "videoId=abc}" gives "abc". A result with
         // no "videoId=", such as a channel, has no video to open.
-        String[] massive = channelObj.getId().toString().split("videoId=");
-        if (massive.length < 2) return;
-        String space = "";
-        String videoIdStart = massive[1].replace("}",space);
+        String[] parts = channelObj.getId().toString().split("videoId=");
+        if (parts.length < 2) return;
+        String videoIdStart = parts[1].replace("}", "");
 
 
         twoFragment.fragmentLike.setVideoId(videoIdStart);
         initializeYoutubeFragmentSearch(videoIdStart,channelObj.getSnippet().getChannelId(), getOnList());
-        twoFragment.testindHolder.title.setText(channelObj.getSnippet().getTitle());
+        twoFragment.videoInfo.title.setText(channelObj.getSnippet().getTitle());
         setFirstVideo(videoIdStart, channelObj.getSnippet().getTitle());
 
         mDraggablePanel.setVisibility(View.VISIBLE);
@@ -295,7 +294,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
         mDraggablePanel.requestFocus();
         setFirstVideo(playlistObj.getContentDetails().getLike().getResourceId().getVideoId(), playlistObj.getSnippet().getTitle());
 
-        twoFragment.testindHolder.title.setText(playlistObj.getSnippet().getTitle());
+        twoFragment.videoInfo.title.setText(playlistObj.getSnippet().getTitle());
     }
 
     public void openChannelContentAnother(UnifiedObject playlistObj) {
@@ -304,7 +303,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
         mDraggablePanel.maximize();
         mDraggablePanel.requestFocus();
         setFirstVideo(playlistObj.getContentDetails().getUpload().getVideoId(), playlistObj.getSnippet().getTitle());
-        twoFragment.testindHolder.title.setText(playlistObj.getSnippet().getTitle());
+        twoFragment.videoInfo.title.setText(playlistObj.getSnippet().getTitle());
 
     }
 
@@ -320,7 +319,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
         } else {
             initializeYoutubeFragmentPlaylist(playlistObj.getSnippet().getResourceId().getVideoId(),playlistObj.getSnippet().getChannelId(), getOnListSearch());
         }
-        twoFragment.testindHolder.title.setText(playlistObj.getSnippet().getTitle());
+        twoFragment.videoInfo.title.setText(playlistObj.getSnippet().getTitle());
         setFirstVideo(playlistObj.getSnippet().getResourceId().getVideoId(), playlistObj.getSnippet().getTitle());
 
         mDraggablePanel.setVisibility(View.VISIBLE);
@@ -709,13 +708,11 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
             mPlayListVideoId.clear();
             mPlayListTitleId.clear();
 
-            String space = "";
-
             for (UnifiedObject s:videoIdList) {
-                String[] massive1 = s.getId().toString().split("videoId=");
-                if (massive1.length==2) {
-                    String videoIdStart1 = massive1[1].replace("}", space);
-                    mPlayListVideoId.add(videoIdStart1);
+                String[] parts = s.getId().toString().split("videoId=");
+                if (parts.length==2) {
+                    String videoIdStart = parts[1].replace("}", "");
+                    mPlayListVideoId.add(videoIdStart);
                 }
             }
 
@@ -846,7 +843,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
     }
 
     /**
-     * When STATE is PLAYING or BUFFERING, the player view moves into FastService.ll and the service is started
+     * When STATE is PLAYING or BUFFERING, the player view moves into FastService.window and the service is started
      * so playback continues outside the activity. Otherwise a running FastService is stopped.
      */
     @Override
@@ -854,11 +851,11 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
 
         if (STATE == PLAYING || STATE == BUFFERING) {
             try {
-                FastService.ll.setVisibility(View.VISIBLE);
+                FastService.window.setVisibility(View.VISIBLE);
                 // A View can have only one parent; adding it to the new container without removing
                 // it first throws IllegalStateException.
                 removeView(mYouTubePlayerView);
-                FastService.ll.addView(mYouTubePlayerView);
+                FastService.window.addView(mYouTubePlayerView);
                 Intent intent = new Intent(MainActivity.this, FastService.class);
                 startService(intent);
             } catch (NullPointerException e) {
@@ -1016,7 +1013,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
 
                             if (userInfo != null) {
                                 Log.i("Size of subscription ", "" + userInfo.size());
-                                AppPreferences.savePlaylistsSubcribers(userInfo);
+                                AppPreferences.savePlaylistsSubscribers(userInfo);
                                 MyVideoFragment.ChannelListId = userInfo;
 
                                 // If the fragment is not visible, ChannelListId is only stored and

@@ -25,15 +25,15 @@ public class MyPreferenceFragment extends PreferenceFragment {
 
 
         settingActivity = (SettingActivity) getActivity();
-        // Read before the XML is loaded. addMyResetListener looks it up again once the preferences
+        // Read before the XML is loaded. addSignInListener looks it up again once the preferences
         // exist.
-        settingActivity.reset = findPreference("sign_in");
+        settingActivity.signIn = findPreference("sign_in");
 
         setPreferenceScreen(null);
 
         addPreferencesFromResource(R.xml.xml);
 
-        addMyResetListener();
+        addSignInListener();
         
         settingActivity.jsonString = settingActivity.getSharedPreferences("AuthStatePreference", Context.MODE_PRIVATE).getString("AUTH_STATE", null);
 
@@ -41,11 +41,11 @@ public class MyPreferenceFragment extends PreferenceFragment {
         // playlist subscribers are cleared.
         if(settingActivity.jsonString != null) {
             
-            settingActivity.reset.setTitle("Sign out");
+            settingActivity.signIn.setTitle("Sign out");
 
         } else {
             
-            settingActivity.reset.setTitle("Sign in");
+            settingActivity.signIn.setTitle("Sign in");
             MyVideoFragment.ChannelListId = null;
 
             AppPreferences.deletePlaylistsSubscribers();
@@ -53,10 +53,10 @@ public class MyPreferenceFragment extends PreferenceFragment {
     }
 
 
-    private void addMyResetListener() {
+    private void addSignInListener() {
 
-        settingActivity.reset = findPreference("sign_in");
-        settingActivity.reset.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        settingActivity.signIn = findPreference("sign_in");
+        settingActivity.signIn.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
             public boolean onPreferenceClick(Preference pref) {

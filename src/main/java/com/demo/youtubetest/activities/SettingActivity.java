@@ -8,14 +8,14 @@ import android.support.v7.app.AppCompatActivity;
 import com.demo.youtubetest.R;
 
     /**
-     * Hosts MyPreferenceFragment, which fills this activity's package-private jsonString and reset
+     * Hosts MyPreferenceFragment, which fills this activity's package-private jsonString and signIn
      * fields.
      */
     public class SettingActivity extends AppCompatActivity {
 
     private PreferenceFragment preferFragment;
     String jsonString;
-    Preference reset;
+    Preference signIn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

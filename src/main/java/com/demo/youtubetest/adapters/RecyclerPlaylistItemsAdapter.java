@@ -142,13 +142,13 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                 Resources r = YTApplication.getApplication().getResources();
                 // Padding is turned back from pixels into dp so it can be subtracted from
                 // MainActivity.dpWidth, which is treated as dp.
-                int demin = (int) (r.getDimensionPixelOffset(R.dimen.playlist_parent_layout_padding_r_and_l) / r.getDisplayMetrics().density);
-                int dependencyImage = (int) MainActivity.dpWidth - (demin * 2);
+                int paddingDp = (int) (r.getDimensionPixelOffset(R.dimen.playlist_parent_layout_padding_r_and_l) / r.getDisplayMetrics().density);
+                int widthDp = (int) MainActivity.dpWidth - (paddingDp * 2);
                 // Integer division rounds down before scaling. For example, 360 dp width minus 2 x
                 // 16 dp is 328, 328 / 16 = 20, and 20 * 9 = 180 dp, which is 360 px at density 2.
-                int dp1 = (dependencyImage /16);
+                int sixteenthDp = (widthDp /16);
                 px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                       dp1 *9, r.getDisplayMetrics());
+                       sixteenthDp *9, r.getDisplayMetrics());
             }
             Log.i("Pixel", px + " ");
             // Setting the height when the holder is built lets every row reserve the same space
@@ -171,10 +171,10 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
             videoDescription.setText("");
             playlistContentLayout.setTag(playListItem);
             imageView.setTag(playListItem);
-            // Holds the channel title. Everything below, including the thumbnail, avatar and click
-            // handlers, runs only when it is non-empty.
-            final String description = playListItem.getSnippet().getChannelTitle();
-            if (description != null && !description.isEmpty()) {
+            // Everything below, including the thumbnail, avatar and click handlers, runs only when
+            // the channel title is non-empty.
+            final String channelTitle = playListItem.getSnippet().getChannelTitle();
+            if (channelTitle != null && !channelTitle.isEmpty()) {
 
                 YouTubeLike service = client.create(YouTubeLike.class);
                 Call<JsonObject> call = null;
@@ -184,27 +184,27 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                     // getId(), snippet resourceId, contentDetails upload, then contentDetails
                     // like. The fallbacks run only while MainActivity reports itself visible;
                     // otherwise call stays null.
-                    call = service.getUser(playListItem.getContentDetails().getBulletin().getResourceId().getVideoId(), "YOUR_API_KEY");
-                } catch (NullPointerException ax) {
+                    call = service.getVideoStatistics(playListItem.getContentDetails().getBulletin().getResourceId().getVideoId(), "YOUR_API_KEY");
+                } catch (NullPointerException noBulletin) {
                     if (MainActivity.isActivityVisible()) {
                             try {
                             // Expects getId() text such as "{videoId=abc}", which gives "abc".
                             // Text without "videoId=" leaves no second element and moves on to the
                             // next fallback.
-                            String[] massive = playListItem.getId().toString().split("videoId=");
+                            String[] parts = playListItem.getId().toString().split("videoId=");
 
-                            String videoIdStart = massive[1].replace("}", "");
+                            String videoIdStart = parts[1].replace("}", "");
 
-                        call = service.getUser(videoIdStart, "YOUR_API_KEY");}
-                            catch (ArrayIndexOutOfBoundsException aix) {
+                        call = service.getVideoStatistics(videoIdStart, "YOUR_API_KEY");}
+                            catch (ArrayIndexOutOfBoundsException noVideoIdText) {
                                 try{
-                                call = service.getUser(playListItem.getSnippet().getResourceId().getVideoId(), "YOUR_API_KEY");}
-                                    catch (NullPointerException az){
+                                call = service.getVideoStatistics(playListItem.getSnippet().getResourceId().getVideoId(), "YOUR_API_KEY");}
+                                    catch (NullPointerException noResourceId){
                                     try{
-                                        call = service.getUser(playListItem.getContentDetails().getUpload().getVideoId(), "YOUR_API_KEY");}
-                                    catch(NullPointerException your){
+                                        call = service.getVideoStatistics(playListItem.getContentDetails().getUpload().getVideoId(), "YOUR_API_KEY");}
+                                    catch(NullPointerException noUpload){
                                         try {
-                                            call = service.getUser(playListItem.getContentDetails().getLike().getResourceId().getVideoId(), "YOUR_API_KEY");
+                                            call = service.getVideoStatistics(playListItem.getContentDetails().getLike().getResourceId().getVideoId(), "YOUR_API_KEY");
                                         } catch (NullPointerException none) {
                                             // An item of no known kind names no video; call stays
                                             // null.
@@ -245,14 +245,14 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                         String clear = view.replace('"',' ').trim();
 
 
-                        String sample = String.valueOf(df.format(Long.valueOf(clear)));
+                        String groupedViews = df.format(Long.valueOf(clear));
 
 
 
                         try {
                             // Text reads as channel title, then grouped views, then the publish
                             // date on a 24-hour clock.
-                            videoDescription.setText(description + " • " + sample+" views" + " • " + DateUtils.dateToString(DateUtils.parseISO8601YT(playListItem.getSnippet().getPublishedAt()), "dd/MM/yyyy HH:mm"));
+                            videoDescription.setText(channelTitle + " • " + groupedViews+" views" + " • " + DateUtils.dateToString(DateUtils.parseISO8601YT(playListItem.getSnippet().getPublishedAt()), "dd/MM/yyyy HH:mm"));
 
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -266,9 +266,9 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
 
                     }
                 });
-                }catch (NullPointerException q){
+                }catch (NullPointerException noCall){
 
-                    q.printStackTrace();
+                    noCall.printStackTrace();
                 }
                 // Picasso load image, only url
 
@@ -293,7 +293,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                 } else {
 
                     // Every other list fetches the avatar for each row by channel id.
-                    Call<JsonObject> callImage = service.getSubscribers(playListItem.getSnippet().getChannelId(), "YOUR_API_KEY");
+                    Call<JsonObject> callImage = service.getChannelSnippet(playListItem.getSnippet().getChannelId(), "YOUR_API_KEY");
 
                     callImage.enqueue(new Callback<JsonObject>() {
 

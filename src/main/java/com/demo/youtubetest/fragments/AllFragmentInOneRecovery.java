@@ -92,7 +92,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                         // next-page token.
                         if (!TextUtils.isEmpty(SearchFragment.mLastQuery)) {
 
-                            getServiceHelper().sendRequestAllFrag(RequestExample.channelSearch(SearchFragment.mLastQuery, 10, SearchFragment.mNextPageTokenSearch));
+                            getServiceHelper().sendRequestAllFrag(RequestExample.videoSearch(SearchFragment.mLastQuery, 10, SearchFragment.mNextPageTokenSearch));
 
                         }
                     }
@@ -119,13 +119,13 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                         PlayListItemFragment.mItemsPlaylist = PlayListItemFragment.mItemsPlaylist + 15;
                         // With a channel object the next page comes from its playlist items, 15
                         // per page; otherwise it comes from the channel id in
-                        // PlayListItemFragment.mChannelId's snippet, 20 per page, through
+                        // PlayListItemFragment.mChannel's snippet, 20 per page, through
                         // sendRequestChannelId.
                         if (mChannelObject != null) {
                             LogUtils.LOGI("!!!!!!!", (String) mChannelObject.getId());
                             getServiceHelper().sendRequestAllFrag(RequestExample.playlistItemsSearch((String) mChannelObject.getId(), 15, PlayListItemFragment.mNextPageTokenPlaylist));
                         } else {
-                            getServiceHelper().sendRequestChannelId(RequestExample.recommendedItemsSearch(PlayListItemFragment.mChannelId.getSnippet().getChannelId(), 20, PlayListItemFragment.mNextPageTokenPlaylist));
+                            getServiceHelper().sendRequestChannelId(RequestExample.channelActivities(PlayListItemFragment.mChannel.getSnippet().getChannelId(), 20, PlayListItemFragment.mNextPageTokenPlaylist));
                         }
                     }
                 }
@@ -173,7 +173,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                         }
                         RecommendedFragment.mItemsRecomended = RecommendedFragment.mItemsRecomended + 20;
                         // Recommended pages always come from this fixed channel id, 20 per page.
-                        getServiceHelper().sendRequestAllFrag(RequestExample.recommendedItemsSearch("UC-9-kyTW8ZkZNDHQJ6FgpwQ", 20, RecommendedFragment.mNextPageTokenRecomended));
+                        getServiceHelper().sendRequestAllFrag(RequestExample.channelActivities("UC-9-kyTW8ZkZNDHQJ6FgpwQ", 20, RecommendedFragment.mNextPageTokenRecomended));
                     }
                 }
             });
@@ -192,7 +192,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                     LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : " + MyVideoFragment.mPlaylistItemsMyVideo.size()
                             + "\nTotal : " + MyVideoFragment.mTotalMyVideo);
                     if (MyVideoFragment.mPlaylistItemsMyVideo.size() <= MyVideoFragment.mTotalMyVideo
-                            && MyVideoFragment.i < channelList.size()) {
+                            && MyVideoFragment.nextChannel < channelList.size()) {
                         MyVideoFragment.mPlaylistItemsMyVideo.add(null);
                         try {
                             mAdapter.notifyItemInserted(MyVideoFragment.mPlaylistItemsMyVideo.size() - 1);
@@ -201,10 +201,10 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                         }
                         MyVideoFragment.mItemsMyVideo = MyVideoFragment.mItemsMyVideo + 3;
                         // Each load requests 3 items from one channel, matching the +3 above.
-                        if (MyVideoFragment.i < channelList.size()) {
-                            LogUtils.LOGI("CHANNELMYVIDEO: ", channelList.get(MyVideoFragment.i) + " " + MyVideoFragment.i);
-                            getServiceHelper().sendRequestAllFrag(RequestExample.firstMyVideo(channelList.get(MyVideoFragment.i), 3));
-                            MyVideoFragment.i++;
+                        if (MyVideoFragment.nextChannel < channelList.size()) {
+                            LogUtils.LOGI("CHANNELMYVIDEO: ", channelList.get(MyVideoFragment.nextChannel) + " " + MyVideoFragment.nextChannel);
+                            getServiceHelper().sendRequestAllFrag(RequestExample.firstMyVideo(channelList.get(MyVideoFragment.nextChannel), 3));
+                            MyVideoFragment.nextChannel++;
                         }
                     }
                 }

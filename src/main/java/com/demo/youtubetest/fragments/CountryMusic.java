@@ -128,7 +128,7 @@ public class CountryMusic extends BaseFragment implements
 	public void firstStart() {
 		if (NetworkHandler.isDeviceOnline(getContext())) {
 			if (!TextUtils.isEmpty(BaseActivity.CountryMusicPlaylist)) {
-				AppPreferences.saveCoutnryPlaylist(BaseActivity.CountryMusicPlaylist);
+				AppPreferences.saveCountryPlaylist(BaseActivity.CountryMusicPlaylist);
 			}
 			getServiceHelper().sendRequest(
 					RequestExample.firstPlaylistItemsSearch(BaseActivity.CountryMusicPlaylist,

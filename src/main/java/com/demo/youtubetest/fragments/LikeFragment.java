@@ -88,7 +88,7 @@ public class LikeFragment extends BaseFragment implements
 					mItems += 15;
 					if(!TextUtils.isEmpty(getVideoId())) {
 						getServiceHelper().sendRequestLike(
-								RequestExample.LookLikeItemsSearch(getVideoId(), mNextPageToken, 15));
+								RequestExample.relatedVideos(getVideoId(), mNextPageToken, 15));
 					}
 				}
 			}
@@ -102,7 +102,7 @@ public class LikeFragment extends BaseFragment implements
 			// this screen has no refresh spinner.
 			if(!TextUtils.isEmpty(getVideoId())) {
 				getServiceHelper().sendRequestLike(
-						RequestExample.LookLike(getVideoId()));
+						RequestExample.firstRelatedVideos(getVideoId()));
 			}
 		} else {
 			showSnackBarMsg(R.string.no_internet_connection_msg,

@@ -38,7 +38,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
      * Index of the next channel to page in. startVideoList always requests channel 0, so scrolling
      * starts at 1.
      */
-    public static int i = 1;
+    public static int nextChannel = 1;
     public static ArrayList<String> ChannelListId = null;
     public static ArrayList<UnifiedObject> mPlaylistItemsMyVideo = null;
     public static Integer mItemsMyVideo = null;
@@ -83,7 +83,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
                 // left to ask. The null added next is a placeholder row that playlistHandler
                 // removes when the page arrives.
                 if (mPlaylistItemsMyVideo.size() <= mTotalMyVideo && ChannelListId != null
-                        && i < ChannelListId.size())
+                        && nextChannel < ChannelListId.size())
                 {
                     mPlaylistItemsMyVideo.add(null);
 
@@ -100,11 +100,11 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
                     mItemsMyVideo += 3;
 
                     // Each load-more requests the next channel's first three videos.
-                    if(AppPreferences.getPlaylistsSubscribers()!=null && i <ChannelListId.size())
+                    if(AppPreferences.getPlaylistsSubscribers()!=null && nextChannel <ChannelListId.size())
                     {
-                        LogUtils.LOGI("CHANNELMYVIDEO: ", ChannelListId.get(i)+ " " +i);
-                        getServiceHelper().sendRequest(RequestExample.firstMyVideo(ChannelListId.get(i),3));
-                        i++;
+                        LogUtils.LOGI("CHANNELMYVIDEO: ", ChannelListId.get(nextChannel)+ " " +nextChannel);
+                        getServiceHelper().sendRequest(RequestExample.firstMyVideo(ChannelListId.get(nextChannel),3));
+                        nextChannel++;
                     }
                 }
 
@@ -170,7 +170,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
     {
         // Load-more starts again from the second channel; the first is asked for by
         // startVideoList.
-        i = 1;
+        nextChannel = 1;
         mItemsMyVideo = 0;
         mTotalMyVideo = 0;
 

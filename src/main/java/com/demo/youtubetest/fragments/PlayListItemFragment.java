@@ -42,7 +42,7 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
     /**
      * Holds the UnifiedObject passed as "channelId", not an id string.
      */
-    public static UnifiedObject mChannelId;
+    public static UnifiedObject mChannel;
     private String titleActivity;
 
     @Override
@@ -69,13 +69,13 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
         // Saves the current title so onPause can restore it after the channel title replaces it.
         titleActivity = ((MainActivity)getActivity()).getSupportActionBar().getTitle().toString();
         // Must run before the arguments are read, because it nulls both mChannelObject and
-        // mChannelId.
+        // mChannel.
         clearSearchParam();
 
-        // A non-null mChannelObject selects the playlist path everywhere in this class. mChannelId
+        // A non-null mChannelObject selects the playlist path everywhere in this class. mChannel
         // is used only when it is null.
         mChannelObject = (UnifiedObject) getArguments().getSerializable("text");
-        mChannelId = (UnifiedObject) getArguments().getSerializable("channelId");
+        mChannel = (UnifiedObject) getArguments().getSerializable("channelId");
         initSwipeRefreshLayout(R.id.swipe_refresh_layout_playlist, contentView);
         startRefreshing();
         initABar();
@@ -126,7 +126,7 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
                     else
                     {
                         getServiceHelper().sendRequestChannelId(RequestExample
-                                .recommendedItemsSearch(mChannelId
+                                .channelActivities(mChannel
                                         .getSnippet().getChannelId(), 20, mNextPageTokenPlaylist));
                     }
                 }
@@ -146,9 +146,9 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
             }
             else
             {
-                ((MainActivity)getActivity()).getSupportActionBar().setTitle(mChannelId.getSnippet().getChannelTitle());
+                ((MainActivity)getActivity()).getSupportActionBar().setTitle(mChannel.getSnippet().getChannelTitle());
                 getServiceHelper().sendRequestChannelId(RequestExample
-                        .firstChannelClick(mChannelId.getSnippet().
+                        .firstChannelActivities(mChannel.getSnippet().
                                 getChannelId(),20));
             }
         }
@@ -269,7 +269,7 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
         // Clears the argument-derived fields too. onRefresh saves and restores them around this
         // call.
         mChannelObject = null;
-        mChannelId = null;
+        mChannel = null;
         mNextPageTokenPlaylist = null;
         mItemsPlaylist = 0;
         mTotalPlaylist = 0;
@@ -365,10 +365,10 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
             // These copies survive clearSearchParam, so the refresh reloads the same playlist or
             // channel.
             UnifiedObject channelObject = mChannelObject;
-            UnifiedObject channelId = mChannelId;
+            UnifiedObject channel = mChannel;
             clearSearchParam();
             mChannelObject = channelObject;
-            mChannelId = channelId;
+            mChannel = channel;
 
             if(mChannelObject!=null)
             {
@@ -379,7 +379,7 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
             else
             {
                 getServiceHelper().sendRequestChannelId(RequestExample
-                        .firstChannelClick(mChannelId.getSnippet().
+                        .firstChannelActivities(mChannel.getSnippet().
                                 getChannelId(),20));
             }
         }

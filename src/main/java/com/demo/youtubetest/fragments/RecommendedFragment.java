@@ -88,7 +88,7 @@ public class RecommendedFragment extends BaseFragment implements
 						e.printStackTrace();
 					}
 					mItemsRecomended = mItemsRecomended + PAGE_SIZE;
-					getServiceHelper().sendRequest(RequestExample.recommendedItemsSearch(
+					getServiceHelper().sendRequest(RequestExample.channelActivities(
 							CHANNEL_ID, PAGE_SIZE, mNextPageTokenRecomended));
 				}
 			}
@@ -102,7 +102,7 @@ public class RecommendedFragment extends BaseFragment implements
 
 	private void firstStart() {
 		if (NetworkHandler.isDeviceOnline(getContext())) {
-			getServiceHelper().sendRequest(RequestExample.recommendedItemsSearch(CHANNEL_ID,
+			getServiceHelper().sendRequest(RequestExample.channelActivities(CHANNEL_ID,
 					PAGE_SIZE, null));
 		} else {
 			stopRefreshing();
@@ -115,7 +115,7 @@ public class RecommendedFragment extends BaseFragment implements
 				.baseUrl(APIConstants.url("https://www.googleapis.com"))
 				.addConverterFactory(GsonConverterFactory.create())
 				.build().create(YouTubeLike.class);
-		service.getSubscribers(CHANNEL_ID, APIConstants.API_KEY).enqueue(new Callback<JsonObject>() {
+		service.getChannelSnippet(CHANNEL_ID, APIConstants.API_KEY).enqueue(new Callback<JsonObject>() {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				try {

@@ -64,11 +64,8 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
 
     private static final String TAG = SearchFragment.class.getSimpleName();
 
-    /**
-     * Used as the page size of every search request and as the step for mItemsSearch, not as a
-     * time.
-     */
-    private static final int DELAY_MILLIS = 10;
+    /** The page size of every search request and the step for mItemsSearch. */
+    private static final int PAGE_SIZE = 10;
 
     private RecyclerPlaylistItemsAdapter mAdapter = null;
 
@@ -162,13 +159,13 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                         LogUtils.LOGI(TAG, "Exception  : " + e.getMessage());
                     }
                     // Grows by the page size each time a page is requested.
-                    mItemsSearch += DELAY_MILLIS;
+                    mItemsSearch += PAGE_SIZE;
 
                     // Without an active query the loading row stays in place and only the refresh
                     // indicator stops.
                     if (!TextUtils.isEmpty(mLastQuery)) {
                         getServiceHelper().sendRequestSearchFragment(
-                                RequestExample.channelSearch(mLastQuery, DELAY_MILLIS, mNextPageTokenSearch));
+                                RequestExample.videoSearch(mLastQuery, PAGE_SIZE, mNextPageTokenSearch));
                     } else {
                         stopRefreshing();
                     }
@@ -209,7 +206,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
         }
 
         // LISTENER FOR SUGGESTION
-        ArrayList<SearchSuggestion> ss = new ArrayList<>();
+        ArrayList<SearchSuggestion> suggestions = new ArrayList<>();
         // A one-element array so the worker thread can hand its result back through a final
         // capture. It is not reset between calls, so a failed request leaves the previous response
         // in place.
@@ -223,7 +220,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
 
                 listOfQuery.clear();
                 lastQuery.clear();
-                ss.clear();
+                suggestions.clear();
                 // A failed request shows no suggestions rather than those of an earlier text.
                 json[0] = null;
                 // The request runs off the main thread because Android rejects network I/O there.
@@ -292,7 +289,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                             final String[] title = {old};
                             // SuggestedSearchSelf marks a history entry so the bind callback can
                             // give it the restore icon.
-                            ss.add(new SuggestedSearchSelf() {
+                            suggestions.add(new SuggestedSearchSelf() {
                                 String body = null;
 
                                 @Override
@@ -338,7 +335,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                     }
                     for (final String s : listOfQuery) {
                         final String[] title = {s};
-                        ss.add(new SearchSuggestion() {
+                        suggestions.add(new SearchSuggestion() {
                             String body;
 
                             @Override
@@ -366,7 +363,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                         });
                     }
                     // History matches are added before remote suggestions, so they appear first.
-                    mSearchView.swapSuggestions(ss);
+                    mSearchView.swapSuggestions(suggestions);
                 }
             }
 
@@ -545,7 +542,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                 // The results list is hidden while the history suggestions are shown.
                 channelsRecyclerView.setVisibility(View.GONE);
 
-                ArrayList<SearchSuggestion> ss = new ArrayList<>();
+                ArrayList<SearchSuggestion> suggestions = new ArrayList<>();
                 ArrayList<String> bodyAll = new ArrayList<>();
                 Cursor c = readFromSql();
                 if (c != null) {
@@ -571,7 +568,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                     // comes from the order of first calls.
                     final int count[] = {bodyAll.size()-1};
                     for (int i = 0; i < bodyAll.size(); i++) {
-                        ss.add(new SuggestedSearchSelf() {
+                        suggestions.add(new SuggestedSearchSelf() {
                             String body = null;
 
                             @Override
@@ -598,7 +595,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                             }
                         });
                     }
-                    mSearchView.swapSuggestions(ss);
+                    mSearchView.swapSuggestions(suggestions);
                     mSearchView.setOnBindSuggestionCallback(new SearchSuggestionsAdapter.OnBindSuggestionCallback() {
                         @Override
                         public void onBindSuggestion(View suggestionView, ImageView leftIcon,
@@ -674,7 +671,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                 startRefreshing();
                 mLastQuery = currentQuery;
                 getServiceHelper().sendRequestSearchFragment(
-                        RequestExample.firstVideoSearch(currentQuery, DELAY_MILLIS));
+                        RequestExample.firstVideoSearch(currentQuery, PAGE_SIZE));
             } else {
                 showSnackBarMsg(R.string.no_internet_connection_msg, null);
             }

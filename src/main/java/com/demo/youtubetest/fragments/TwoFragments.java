@@ -21,9 +21,9 @@ public class TwoFragments extends Fragment {
 
 	public static AllFragmentInOneRecovery allFragments;
 	public LikeFragment fragmentLike = new LikeFragment();
-	public final TestingHolder testindHolder = new TestingHolder();
+	public final VideoInfo videoInfo = new VideoInfo();
 
-	public static class TestingHolder {
+	public static class VideoInfo {
 		public TextView title;
 		public TextView views;
 	}
@@ -31,8 +31,8 @@ public class TwoFragments extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_two, container, false);
-		testindHolder.title = (TextView) view.findViewById(R.id.title);
-		testindHolder.views = (TextView) view.findViewById(R.id.views);
+		videoInfo.title = (TextView) view.findViewById(R.id.title);
+		videoInfo.views = (TextView) view.findViewById(R.id.views);
 		return view;
 	}
 

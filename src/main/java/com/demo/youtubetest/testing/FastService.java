@@ -27,7 +27,7 @@ import java.util.TimerTask;
  */
 public class FastService extends Service {
     private WindowManager wm;
-    public static RelativeLayout ll;
+    public static RelativeLayout window;
     public final String TAG = getClass().getSimpleName();
     private Button close;
     private Button buttonOpen;
@@ -48,7 +48,7 @@ public class FastService extends Service {
                 WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
-        ll = new RelativeLayout(this) {
+        window = new RelativeLayout(this) {
             WindowManager.LayoutParams updatedParameters = parameters;
             double x;
             double y;
@@ -67,7 +67,7 @@ public class FastService extends Service {
                         pressedX = ev.getRawX();
                         pressedY = ev.getRawY();
                         // показать кнопки сразу после касания и скрыть через 4 секунды
-                        System.out.println(ll.postDelayed(new TimerTask() {
+                        System.out.println(window.postDelayed(new TimerTask() {
                             @Override
                             public void run() {
                                 close.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class FastService extends Service {
                         }, 100));
                         // Every press posts its own hide and earlier hides are not cancelled, so
                         // the buttons go away 4 s after the first press in a series.
-                        ll.postDelayed(new Runnable() {
+                        window.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 close.setVisibility(GONE);
@@ -90,7 +90,7 @@ public class FastService extends Service {
                         // view-relative coordinates would shift under the finger.
                         updatedParameters.x = (int) (x + (ev.getRawX() - pressedX));
                         updatedParameters.y = (int) (y + (ev.getRawY() - pressedY));
-                        wm.updateViewLayout(ll, updatedParameters);
+                        wm.updateViewLayout(window, updatedParameters);
                         break;
                     }
                     case MotionEvent.ACTION_UP:
@@ -103,10 +103,10 @@ public class FastService extends Service {
                 return false;
             }
         };
-        ll.setBackgroundColor(Color.TRANSPARENT); // задний фон саммого видства
+        window.setBackgroundColor(Color.TRANSPARENT); // задний фон саммого видства
         final RelativeLayout.LayoutParams layoutParameteres = new RelativeLayout.LayoutParams(800, 500);
-        ll.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        ll.setLayoutParams(layoutParameteres);  // размер видство
+        window.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        window.setLayoutParams(layoutParameteres);  // размер видство
 
         // Centred gravity makes x and y offsets from the screen centre; both start at 0.
         parameters.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -133,7 +133,7 @@ public class FastService extends Service {
                 targetIntent.setAction("videos");
                 startActivity(targetIntent);
                 // After this, removeView in onDestroy throws, and its catch absorbs that.
-                wm.removeView(ll);
+                wm.removeView(window);
 
             }
         });
@@ -161,19 +161,19 @@ public class FastService extends Service {
                    if (BaseActivity.mYouTubePlayerView != null) {
                        BaseActivity.mYouTubePlayerView.pauseVideo();
                    }
-                    wm.removeView(ll);
+                    wm.removeView(window);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        ll.addView(buttonOpen);
-        ll.addView(close);
+        window.addView(buttonOpen);
+        window.addView(close);
 
-        wm.addView(ll, parameters);
-        // Added hidden; nothing in this class makes ll visible again.
-        ll.setVisibility(View.GONE);
+        wm.addView(window, parameters);
+        // Added hidden; nothing in this class makes window visible again.
+        window.setVisibility(View.GONE);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class FastService extends Service {
         try {
             // The view may already be gone after a button tap. removeView then throws, and the
             // catch lets destroy finish.
-            wm.removeView(ll);
+            wm.removeView(window);
         } catch (Exception e) {
             e.printStackTrace();
         }

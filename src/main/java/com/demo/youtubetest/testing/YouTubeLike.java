@@ -12,11 +12,11 @@ import retrofit2.http.Query;
  */
 public interface YouTubeLike {
     @GET("/youtube/v3/videos?part=snippet")
-    Call<JsonObject> getChannel(@Query("id") String id,
+    Call<JsonObject> getVideoSnippet(@Query("id") String id,
                                 @Query("key") String key);
 
     @GET("/youtube/v3/channels?part=snippet")
-    Call<JsonObject> getSubscribers(@Query("id") String id,
+    Call<JsonObject> getChannelSnippet(@Query("id") String id,
                                 @Query("key") String key);
 
     @GET("/youtube/v3/playlists?part=snippet&maxResults=50")
@@ -24,7 +24,7 @@ public interface YouTubeLike {
                                         @Query("key") String key);
 
     @GET("/youtube/v3/videos?&part=statistics")
-    Call<JsonObject> getUser(@Query("id") String id,
+    Call<JsonObject> getVideoStatistics(@Query("id") String id,
                              @Query("key") String key);
 
     /**

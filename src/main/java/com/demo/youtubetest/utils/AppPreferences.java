@@ -36,48 +36,48 @@ public class AppPreferences {
         return userISOAlpha2;
     }
 
-    public static void saveUserCountry(String userISOAlpha2) {
-        LogUtils.LOGI(TAG, "saveUserISOAlpha2 : UserISOAlpha2 : " + userISOAlpha2);
+    public static void saveUserCountry(String country) {
+        LogUtils.LOGI(TAG, "saveUserISOAlpha2 : UserISOAlpha2 : " + country);
 
         SharedPreferences.Editor editor = YTApplication.getApplication().getSharedPreferences().edit();
-        editor.putString(Constants.PREFERENCES_USER_COUNTRY, userISOAlpha2);
+        editor.putString(Constants.PREFERENCES_USER_COUNTRY, country);
         editor.apply();
         // apply writes to disk later but updates memory at once, so reads made during the click
         // already see the new value.
-        BaseActivity.b.performClick();
+        BaseActivity.countryPlaylistSearch.performClick();
 
     }
 
     public static String getUserCountry() {
-        String userISOAlpha2 = YTApplication
+        String country = YTApplication
                 .getApplication()
                 .getSharedPreferences()
                 .getString(Constants.PREFERENCES_USER_COUNTRY, null);
 
-        LogUtils.LOGI(TAG, "getUserISOAlpha2 : UserISOAlpha2 : " + userISOAlpha2);
+        LogUtils.LOGI(TAG, "getUserISOAlpha2 : UserISOAlpha2 : " + country);
 
-        return userISOAlpha2;
+        return country;
     }
 
-    public static void saveCoutnryPlaylist(String userISOAlpha2) {
+    public static void saveCountryPlaylist(String playlistId) {
 
         SharedPreferences.Editor editor = YTApplication.getApplication().getSharedPreferences().edit();
-        editor.putString(Constants.PREFERENCES_LIST_COUNTRY, userISOAlpha2);
+        editor.putString(Constants.PREFERENCES_LIST_COUNTRY, playlistId);
         editor.apply();
     }
 
     public static String getCountryPlaylist() {
-        String userISOAlpha2 = YTApplication
+        String playlistId = YTApplication
                 .getApplication()
                 .getSharedPreferences()
                 .getString(Constants.PREFERENCES_LIST_COUNTRY, null);
 
-        LogUtils.LOGI(TAG, "getUserISOAlpha2 : UserISOAlpha2 : " + userISOAlpha2);
+        LogUtils.LOGI(TAG, "getUserISOAlpha2 : UserISOAlpha2 : " + playlistId);
 
-        return userISOAlpha2;
+        return playlistId;
     }
 
-    public static void savePlaylistsSubcribers(ArrayList<String> countryPlaylist) {
+    public static void savePlaylistsSubscribers(ArrayList<String> subscribers) {
 
         SharedPreferences prefs = YTApplication.getApplication().getSharedPreferences();
         SharedPreferences.Editor edit = prefs.edit();
@@ -85,7 +85,7 @@ public class AppPreferences {
         // order.
         Set<String> set = new HashSet<>();
         // A null list throws NullPointerException here.
-        set.addAll(countryPlaylist);
+        set.addAll(subscribers);
         edit.putStringSet(Constants.PREFERENCES_SUBSCRIBERS_LIST, set);
         // commit writes synchronously, unlike the apply used elsewhere.
         edit.commit();

@@ -80,7 +80,7 @@ public class ChannelAndShareTest extends AppTestBase {
 		for (String[] kind : new String[][]{{"Crystal Song", "Je2JbmPTuSg"}, {"Morning Sky", "nal5WisCgEB"},
 				{"Golden Dance", "Br1iQFeOUhG"}}) {
 			channel.OnPlaylistClick(titled(PlayListItemFragment.mPlaylistItemsPlaylist, kind[0]));
-			assertEquals(kind[0], activity.twoFragment.testindHolder.title.getText().toString());
+			assertEquals(kind[0], activity.twoFragment.videoInfo.title.getText().toString());
 			assertEquals(kind[1], activity.getVideoShare());
 		}
 	}
@@ -89,7 +89,7 @@ public class ChannelAndShareTest extends AppTestBase {
 	public void shareSendsTheWatchLinkOfThePlayingVideo() {
 		launch();
 		tapRow(screen(), R.id.relative_layout_content, "Broken Road");
-		Host.waitFor("the panel", () -> activity.twoFragment.testindHolder.views.length() > 0);
+		Host.waitFor("the panel", () -> activity.twoFragment.videoInfo.views.length() > 0);
 		activity.twoFragment.getView().findViewById(R.id.share).performClick();
 		Intent[] chooser = new Intent[1];
 		Host.waitFor("the chooser", () -> (chooser[0] = Host.nextStartedActivity()) != null);

@@ -43,10 +43,10 @@ public class FloatingAndSettingsTest extends AppTestBase {
 	@Test
 	public void leavingWhilePlayingMovesThePlayerIntoTheWindowAndOpenBringsItBack() {
 		playAndLeave();
-		assertSame(FastService.ll, BaseActivity.mYouTubePlayerView.getParent());
-		assertEquals(View.VISIBLE, FastService.ll.getVisibility());
+		assertSame(FastService.window, BaseActivity.mYouTubePlayerView.getParent());
+		assertEquals(View.VISIBLE, FastService.window.getVisibility());
 
-		FastService.ll.getChildAt(0).performClick();
+		FastService.window.getChildAt(0).performClick();
 		Intent open = Host.nextStartedActivity();
 		assertEquals("videos", open.getAction());
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
@@ -59,7 +59,7 @@ public class FloatingAndSettingsTest extends AppTestBase {
 	@Test
 	public void closingTheWindowPausesThePlayer() {
 		playAndLeave();
-		FastService.ll.getChildAt(1).performClick();
+		FastService.window.getChildAt(1).performClick();
 		assertEquals(2, activity.STATE);
 	}
 
@@ -78,7 +78,7 @@ public class FloatingAndSettingsTest extends AppTestBase {
 	public void signOutClearsTheStoredSignInAndSubscriptions() {
 		Host.app().getSharedPreferences(MainActivity.SHARED_PREFERENCES_NAME, 0).edit()
 				.putString(MainActivity.AUTH_STATE, new AuthState().jsonSerializeString()).commit();
-		AppPreferences.savePlaylistsSubcribers(new java.util.ArrayList<>(Arrays.asList("UCbetaSounds0000000000bb")));
+		AppPreferences.savePlaylistsSubscribers(new java.util.ArrayList<>(Arrays.asList("UCbetaSounds0000000000bb")));
 		APIConstants.isSign = true;
 		launch();
 		SettingActivity settings = openSettings().get();

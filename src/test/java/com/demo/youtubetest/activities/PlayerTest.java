@@ -26,7 +26,7 @@ public class PlayerTest extends AppTestBase {
 	private void play(String title) {
 		launch();
 		tapRow(screen(), R.id.relative_layout_content, title);
-		Host.waitFor("the view count", () -> activity.twoFragment.testindHolder.views.length() > 0);
+		Host.waitFor("the view count", () -> activity.twoFragment.videoInfo.views.length() > 0);
 	}
 
 	private String playing() {
@@ -42,8 +42,8 @@ public class PlayerTest extends AppTestBase {
 		play("Broken Road");
 		assertEquals(View.VISIBLE, activity.mDraggablePanel.getVisibility());
 		assertTrue(activity.mDraggablePanel.isMaximized());
-		assertEquals("Broken Road", activity.twoFragment.testindHolder.title.getText().toString());
-		assertEquals("3 835 497 просмотров", activity.twoFragment.testindHolder.views.getText().toString());
+		assertEquals("Broken Road", activity.twoFragment.videoInfo.title.getText().toString());
+		assertEquals("3 835 497 просмотров", activity.twoFragment.videoInfo.views.getText().toString());
 		assertEquals("uCr64CxqlIO", playing());
 		assertEquals(activity.PLAYING, activity.STATE);
 		assertEquals("uCr64CxqlIO", activity.getVideoShare());
@@ -60,11 +60,11 @@ public class PlayerTest extends AppTestBase {
 	public void nextAndPreviousStepThroughTheList() {
 		play("Broken Road");
 		playerAction(2).performClick();
-		Host.waitFor("the next video", () -> "Crystal Lights".contentEquals(activity.twoFragment.testindHolder.title.getText()));
+		Host.waitFor("the next video", () -> "Crystal Lights".contentEquals(activity.twoFragment.videoInfo.title.getText()));
 		assertEquals("My-UcU3zr1Z", playing());
-		Host.waitFor("its view count", () -> "5 984 003 просмотров".contentEquals(activity.twoFragment.testindHolder.views.getText()));
+		Host.waitFor("its view count", () -> "5 984 003 просмотров".contentEquals(activity.twoFragment.videoInfo.views.getText()));
 		playerAction(1).performClick();
-		Host.waitFor("the first video", () -> "Broken Road".contentEquals(activity.twoFragment.testindHolder.title.getText()));
+		Host.waitFor("the first video", () -> "Broken Road".contentEquals(activity.twoFragment.videoInfo.title.getText()));
 		assertEquals("uCr64CxqlIO", playing());
 	}
 
@@ -75,16 +75,16 @@ public class PlayerTest extends AppTestBase {
 		tapRow(screen(), R.id.relative_layout_content, "Broken Road");
 		Host.waitFor("the video", () -> activity.STATE == activity.PLAYING);
 		pass(500);
-		assertEquals("Broken Road", activity.twoFragment.testindHolder.title.getText().toString());
-		assertEquals("", activity.twoFragment.testindHolder.views.getText().toString());
+		assertEquals("Broken Road", activity.twoFragment.videoInfo.title.getText().toString());
+		assertEquals("", activity.twoFragment.videoInfo.views.getText().toString());
 		assertEquals("", texts(R.id.txt_video_description).get(0));
 
 		// A removed video has no statistics.
 		Host.server.failures.clear();
 		activity.setDescription("removed0000", "UC-9-kyTW8ZkZNDHQJ6FgpwQ", "Removed");
 		pass(500);
-		assertEquals("Removed", activity.twoFragment.testindHolder.title.getText().toString());
-		assertEquals("", activity.twoFragment.testindHolder.views.getText().toString());
+		assertEquals("Removed", activity.twoFragment.videoInfo.title.getText().toString());
+		assertEquals("", activity.twoFragment.videoInfo.views.getText().toString());
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class PlayerTest extends AppTestBase {
 				&& texts(TwoFragments.allFragments.getView(), R.id.txt_video_title).contains(title));
 		activity.setVideoShare("");
 		tapRow(TwoFragments.allFragments.getView(), R.id.relative_layout_content, title);
-		assertEquals(title, activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals(title, activity.twoFragment.videoInfo.title.getText().toString());
 		assertEquals(first.getSnippet().getResourceId().getVideoId(), activity.getVideoShare());
 	}
 

@@ -42,7 +42,7 @@ public class RulesTest extends AppTestBase {
 
 	@Test
 	public void errorReplyIsRetriedThenShowsItsCodeAndMessage() {
-		AppPreferences.saveCoutnryPlaylist("PLgone");
+		AppPreferences.saveCountryPlaylist("PLgone");
 		open();
 		assertEquals("404 The playlist identified with the request's playlistId parameter cannot be found.",
 				snackbar());
@@ -77,13 +77,13 @@ public class RulesTest extends AppTestBase {
 		next.performClick();
 		next.performClick();
 		next.performClick();
-		assertEquals("Broken Waves", activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals("Broken Waves", activity.twoFragment.videoInfo.title.getText().toString());
 		previous.performClick();
-		assertEquals("Crystal Song", activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals("Crystal Song", activity.twoFragment.videoInfo.title.getText().toString());
 		previous.performClick();
-		assertEquals("Crystal Song", activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals("Crystal Song", activity.twoFragment.videoInfo.title.getText().toString());
 		next.performClick();
-		assertEquals("Broken Waves", activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals("Broken Waves", activity.twoFragment.videoInfo.title.getText().toString());
 
 		// Another video starts its own queue.
 		activity.openYoutubePlayer(RecommendedFragment.mPlaylistItemsRecomended.get(1));
@@ -91,19 +91,19 @@ public class RulesTest extends AppTestBase {
 		previous.performClick();
 		previous.performClick();
 		assertEquals(RecommendedFragment.mPlaylistItemsRecomended.get(1).getSnippet().getTitle(),
-				activity.twoFragment.testindHolder.title.getText().toString());
+				activity.twoFragment.videoInfo.title.getText().toString());
 		activity.openYoutubePlayer(RecommendedFragment.mPlaylistItemsRecomended.get(1));
 		next.performClick();
-		assertEquals("Crystal Song", activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals("Crystal Song", activity.twoFragment.videoInfo.title.getText().toString());
 
 		// The last video of the list has none after it.
 		activity.openYoutubePlayer(RecommendedFragment.mPlaylistItemsRecomended.get(19));
 		String last = RecommendedFragment.mPlaylistItemsRecomended.get(19).getSnippet().getTitle();
 		next.performClick();
-		assertEquals(last, activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals(last, activity.twoFragment.videoInfo.title.getText().toString());
 		next.performClick();
 		previous.performClick();
-		assertEquals(last, activity.twoFragment.testindHolder.title.getText().toString());
+		assertEquals(last, activity.twoFragment.videoInfo.title.getText().toString());
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class AppIntentHandler extends BasicIntentHandler {
 		else if (APIConstants.isActionPlaylistItems(action))
 			data = getSearchData(getParamBuilderFromIntent(intent), bundle,
 					null);
-		else if (APIConstants.isActionRecommended(action))
+		else if (APIConstants.isActionActivities(action))
 			data = getSearchData(getParamBuilderFromIntent(intent), bundle,
 					null);
 		else if (APIConstants.isActionVideo(action))

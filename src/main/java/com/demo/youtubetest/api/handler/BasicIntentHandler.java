@@ -80,11 +80,11 @@ public abstract class BasicIntentHandler {
 		// A local tag so Ion's log lines carry the URL.
 		String TAG = "Ion request : " + url;
 		LogUtils.LOGI("makeBasicIonParam", "Url : " + url);
-		// When isConnectedFast is false, LONG_TIMEOUT is used instead of STANDART_TIMEOUT.
+		// When isConnectedFast is false, LONG_TIMEOUT is used instead of STANDARD_TIMEOUT.
 		return Ion
 				.with(getApp().getApplicationContext())
 				.load(url)
-				.setTimeout(NetworkHandler.isConnectedFast(getApp().getApplicationContext()) ? APIConstants.STANDART_TIMEOUT
+				.setTimeout(NetworkHandler.isConnectedFast(getApp().getApplicationContext()) ? APIConstants.STANDARD_TIMEOUT
 						: APIConstants.LONG_TIMEOUT).setLogging(TAG, Log.DEBUG);
 	}
 

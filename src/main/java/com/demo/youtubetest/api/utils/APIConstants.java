@@ -13,7 +13,7 @@ public class APIConstants {
 	public static final String ACTION_VIDEOS = "videos";
 
 	/** Ion timeouts in milliseconds: on a fast connection, and on a slow one. */
-	public static final int STANDART_TIMEOUT = 15000;
+	public static final int STANDARD_TIMEOUT = 15000;
 	public static final int LONG_TIMEOUT = 30000;
 
 	public static final String API_KEY = "YOUR_API_KEY";
@@ -37,7 +37,7 @@ public class APIConstants {
 
 	public static boolean isActionOwn(String action) {
 		return isActionIpInfo(action) || isActionSearch(action) || isActionPlaylist(action)
-				|| isActionPlaylistItems(action) || isActionRecommended(action)
+				|| isActionPlaylistItems(action) || isActionActivities(action)
 				|| isActionVideo(action);
 	}
 
@@ -57,7 +57,7 @@ public class APIConstants {
 		return ACTION_PLAYLIST_ITEMS.equals(action);
 	}
 
-	public static boolean isActionRecommended(String action) {
+	public static boolean isActionActivities(String action) {
 		return ACTION_ACTIVITIES.equals(action);
 	}
 

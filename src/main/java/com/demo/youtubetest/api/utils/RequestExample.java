@@ -55,11 +55,11 @@ public class RequestExample {
 
 	// Activities of a channel
 
-	public static RequestParamBuilder firstChannelClick(String channelId, int maxResults) {
-		return recommendedItemsSearch(channelId, maxResults, null);
+	public static RequestParamBuilder firstChannelActivities(String channelId, int maxResults) {
+		return channelActivities(channelId, maxResults, null);
 	}
 
-	public static RequestParamBuilder recommendedItemsSearch(String channelId, int maxResults,
+	public static RequestParamBuilder channelActivities(String channelId, int maxResults,
 			String pageToken) {
 		return dataApi(APIConstants.ACTION_ACTIVITIES, "activities?part=snippet,contentDetails"
 				+ "&channelId=" + encode(channelId), maxResults, pageToken);
@@ -68,10 +68,10 @@ public class RequestExample {
 	// Videos for a query
 
 	public static RequestParamBuilder firstVideoSearch(String query, int maxResults) {
-		return channelSearch(query, maxResults, null);
+		return videoSearch(query, maxResults, null);
 	}
 
-	public static RequestParamBuilder channelSearch(String query, int maxResults, String pageToken) {
+	public static RequestParamBuilder videoSearch(String query, int maxResults, String pageToken) {
 		return dataApi(APIConstants.ACTION_SEARCH, "search?part=snippet&type=video&q="
 				+ encode(query), maxResults, pageToken);
 	}
@@ -84,11 +84,11 @@ public class RequestExample {
 
 	// Videos related to a video
 
-	public static RequestParamBuilder LookLike(String videoId) {
-		return LookLikeItemsSearch(videoId, null, 15);
+	public static RequestParamBuilder firstRelatedVideos(String videoId) {
+		return relatedVideos(videoId, null, 15);
 	}
 
-	public static RequestParamBuilder LookLikeItemsSearch(String videoId, String pageToken,
+	public static RequestParamBuilder relatedVideos(String videoId, String pageToken,
 			int maxResults) {
 		return dataApi(APIConstants.ACTION_SEARCH, "search?part=snippet&type=video"
 				+ "&relatedToVideoId=" + encode(videoId), maxResults, pageToken);

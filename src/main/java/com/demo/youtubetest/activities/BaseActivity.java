@@ -434,15 +434,15 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
             nextIndex[0] = 0;
             previousAllowed[0] = 0;
 
-            // A one-element array, so the listener can read the id captured on this first call.
-            final String[] videoFirst = {mPlayListVideoId.get(0)};
+            // The listener plays the id captured on this first call.
+            final String videoFirst = mPlayListVideoId.get(0);
 
 	    // A player view left by an earlier instance of the activity is not on this screen.
 	    if(mYouTubePlayerView == null || mYouTubePlayerView.getContext() != this) {
-		ImageView youTubeButton = (ImageView) findViewById(R.id.youtube_button);
+		ImageView youTubeButton = findViewById(R.id.youtube_button);
 
           youTubeButton.setVisibility(View.GONE);
-          mYouTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+          mYouTubePlayerView = findViewById(R.id.youtube_player_view);
           mYouTubePlayerView.initialize(new YouTubePlayer.YouTubeListener() {
 
 	        @Override
@@ -452,7 +452,7 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
 	        @Override
 	        public void onReady() {
 	            
-	            mYouTubePlayerView.loadVideo(videoFirst[0], 0);
+	            mYouTubePlayerView.loadVideo(videoFirst, 0);
 	            isInitialized = true;
             }
 

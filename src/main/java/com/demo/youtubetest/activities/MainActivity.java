@@ -47,7 +47,6 @@ import com.demo.youtubetest.testing.YoutubePlayerHolder;
 import com.demo.youtubetest.utils.AppPreferences;
 import com.demo.youtubetest.utils.LogUtils;
 import com.github.pedrovgs.DraggableListener;
-import com.github.pedrovgs.DraggablePanel;
 import com.pierfrancescosoffritti.youtubeplayer.PlaybackResumer;
 
 import java.util.ArrayList;
@@ -150,17 +149,17 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
     private void initUI() {
         // A missing toolbar or action bar is only logged; the tabs are set up regardless.
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar1);
+            toolbar = findViewById(R.id.toolbar1);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         } catch (NullPointerException e) {
             LogUtils.LOGE(TAG, "Exception : " + e.getMessage());
         }
 
-        final ViewPager mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        final ViewPager mViewPager = findViewById(R.id.view_pager);
 
         setupViewPager(mViewPager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        mTabLayout = findViewById(R.id.tabs);
         mTabLayout.setupWithViewPager(mViewPager);
 
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -560,7 +559,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
         Log.i("Youtube","dragpanel");
         twoFragment = new TwoFragments();
         mYouTubePlayerSupport = new FragmentYouTubePlayer();
-        mDraggablePanel = (DraggablePanel) findViewById(R.id.draggable_panel_yt2);
+        mDraggablePanel = findViewById(R.id.draggable_panel_yt2);
         hookDraggablePanelListeners();
         mDraggablePanel.setClickToMaximizeEnabled(true);
         Handler handler = new Handler();
@@ -784,7 +783,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
             try {
                 Log.i("Youtube","\u0437\u0430\u043b\u0435\u0437");
                 removeView(mYouTubePlayerView);
-                container = (ViewGroup) findViewById(R.id.linearContainer);
+                container = findViewById(R.id.linearContainer);
                 container.addView(mYouTubePlayerView);
                 // On the first layout pass drag_view takes the container's width and height; the
                 // listener then removes itself, so resumes don't pile listeners up.

@@ -71,7 +71,7 @@ public abstract class LoadMoreBaseAdapter extends RecyclerView.Adapter<RecyclerV
 
 		public ProgressViewHolder(View itemView) {
 			super(itemView);
-			progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+			progressBar = itemView.findViewById(R.id.progress_bar);
 		}
 	}
 }

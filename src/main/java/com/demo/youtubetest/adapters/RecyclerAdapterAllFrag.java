@@ -97,12 +97,12 @@ public class RecyclerAdapterAllFrag extends LoadMoreBaseAdapter {
         public PlaylistViewHolder(View itemView) {
             super(itemView);
 
-            imgVideoPreview = (ImageView) itemView.findViewById(R.id.img_video_preview);
+            imgVideoPreview = itemView.findViewById(R.id.img_video_preview);
 
-            videoTitle = (TextView) itemView.findViewById(R.id.txt_video_title);
-            videoDescription = (TextView) itemView.findViewById(R.id.txt_video_description);
-            videoDateAdd = (TextView) itemView.findViewById(R.id.txt_video_date_create);
-            playlistContentLayout = (LinearLayout) itemView.findViewById(R.id.relative_layout_content);
+            videoTitle = itemView.findViewById(R.id.txt_video_title);
+            videoDescription = itemView.findViewById(R.id.txt_video_description);
+            videoDateAdd = itemView.findViewById(R.id.txt_video_date_create);
+            playlistContentLayout = itemView.findViewById(R.id.relative_layout_content);
 
         }
         /**
@@ -124,11 +124,6 @@ public class RecyclerAdapterAllFrag extends LoadMoreBaseAdapter {
                 @Override
                 public void onClick(View view) {
                     UnifiedObject playlistObjectFromTag = (UnifiedObject) view.getTag();
-
-                    ViewGroup container = ((ViewGroup) view.getParent());
-                    int indexOfChild = container.indexOfChild(container);
-                    View nextView = ((ViewGroup) view.getParent()).getChildAt(indexOfChild + 1);
-                    UnifiedObject tag = (UnifiedObject) nextView.getTag();
 
                     // Clicks are dropped with no error when no listener is set.
                     if (playlistClickListener != null) {

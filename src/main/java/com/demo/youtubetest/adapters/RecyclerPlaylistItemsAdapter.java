@@ -1,7 +1,6 @@
 package com.demo.youtubetest.adapters;
 
 import android.content.res.Resources;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.TypedValue;
@@ -135,8 +134,8 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
         public PlaylistViewHolder(View itemView) {
             super(itemView);
 
-            imgVideoPreview = (ImageView) itemView.findViewById(R.id.img_video_preview);
-            imageView = (ImageView) itemView.findViewById(R.id.channelAccount);
+            imgVideoPreview = itemView.findViewById(R.id.img_video_preview);
+            imageView = itemView.findViewById(R.id.channelAccount);
             if (px == 0) {
                 // preview height for a 16:9 image across the screen width minus side padding
                 Resources r = YTApplication.getApplication().getResources();
@@ -154,11 +153,10 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
             // Setting the height when the holder is built lets every row reserve the same space
             // while its image loads.
             imgVideoPreview.getLayoutParams().height = px;
-            CardView view = (CardView) itemView.findViewById(R.id.content);
-            videoTitle = (TextView) itemView.findViewById(R.id.txt_video_title);
-            videoDescription = (TextView) itemView.findViewById(R.id.txt_video_description);
-            videoDateAdd = (TextView) itemView.findViewById(R.id.txt_video_date_create);
-            playlistContentLayout = (RelativeLayout) itemView.findViewById(R.id.relative_layout_content);
+            videoTitle = itemView.findViewById(R.id.txt_video_title);
+            videoDescription = itemView.findViewById(R.id.txt_video_description);
+            videoDateAdd = itemView.findViewById(R.id.txt_video_date_create);
+            playlistContentLayout = itemView.findViewById(R.id.relative_layout_content);
 
         }
 

@@ -87,13 +87,13 @@ public class RecyclerPlaylistsAdapter extends LoadMoreBaseAdapter {
         public PlaylistViewHolder(View itemView) {
             super(itemView);
 
-            imgVideoPreview = (ImageView) itemView.findViewById(R.id.img_video_preview);
+            imgVideoPreview = itemView.findViewById(R.id.img_video_preview);
 
-            videoTitle = (TextView) itemView.findViewById(R.id.txt_video_title);
-            videoDescription = (TextView) itemView.findViewById(R.id.txt_video_description);
-            videoDateAdd = (TextView) itemView.findViewById(R.id.txt_video_date_create);
-            videoCount = (TextView) itemView.findViewById(R.id.txt_video_count);
-            playlistContentLayout = (RelativeLayout) itemView.findViewById(R.id.relative_layout_content);
+            videoTitle = itemView.findViewById(R.id.txt_video_title);
+            videoDescription = itemView.findViewById(R.id.txt_video_description);
+            videoDateAdd = itemView.findViewById(R.id.txt_video_date_create);
+            videoCount = itemView.findViewById(R.id.txt_video_count);
+            playlistContentLayout = itemView.findViewById(R.id.relative_layout_content);
 
         }
         private void bindItem(final UnifiedObject playListItem,final PlaylistClickListener playlistClickListener ) {

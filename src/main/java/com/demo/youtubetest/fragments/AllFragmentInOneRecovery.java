@@ -52,7 +52,7 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
         initSwipeRefreshLayout(R.id.swipe_refresh_layout_all_fragment, rootView);
 
 
-        mRecyclerView = (ItemListRecyclerView) rootView.findViewById(R.id.recommended_recycler_view_all_fragment);
+        mRecyclerView = rootView.findViewById(R.id.recommended_recycler_view_all_fragment);
         mRecyclerView.setHasFixedSize(true);
         // A span count of 1 makes the grid a single-column list.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getApp().getApplicationContext(), 1));

@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment implements RequestServiceCal
 	}
 
 	protected void initSwipeRefreshLayout(int id, View rootView) {
-		mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(id);
+		mSwipeRefreshLayout = rootView.findViewById(id);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 	}
 

@@ -65,7 +65,7 @@ public class CountryMusic extends BaseFragment implements
 		clearSearchParam();
 		initSwipeRefreshLayout(R.id.swipe_refresh_layout_country, contentView);
 		startRefreshing();
-		mRecyclerView = (ItemListRecyclerView) contentView
+		mRecyclerView = contentView
 				.findViewById(R.id.recommended_recycler_view_country);
 		mRecyclerView.setTag(0);
 
@@ -191,7 +191,6 @@ public class CountryMusic extends BaseFragment implements
 				ArrayList<UnifiedObject> items = searchObject.getItems();
 				// Holds only the latest page, not the whole list, and OnPlaylistClick hands
 				// exactly this to MainActivity.
-				listOfVideo = new ArrayList<>();
 				listOfVideo = items;
 
 

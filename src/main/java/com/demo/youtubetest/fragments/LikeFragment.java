@@ -57,7 +57,7 @@ public class LikeFragment extends BaseFragment implements
 	protected void initUI(View contentView) {
 		clearSearchParam();
 
-		mRecyclerView = (ItemListRecyclerView) contentView
+		mRecyclerView = contentView
 				.findViewById(R.id.recommended_recycler_view_like);
 		mRecyclerView.setHasFixedSize(true);
 		mRecyclerView.setLayoutManager(new GridLayoutManager(getApp()
@@ -73,7 +73,7 @@ public class LikeFragment extends BaseFragment implements
 			public void onLoadMore() {
 				LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : "
 						+ mPlaylistItems.size() + "\nTotal : "
-						+ String.valueOf(mTotal));
+						+ mTotal);
 				// Same gate as the other lists: mTotal counts received items, and while the last
 				// page named a next one a null loading row is appended before the next 15 are
 				// asked for.
@@ -115,7 +115,6 @@ public class LikeFragment extends BaseFragment implements
 	}
 
 	public void setVideoId(String videoId) {
-		LikeFragment.videoId = "";
 		LikeFragment.videoId = videoId;
 	}
 

@@ -53,7 +53,7 @@ public class MusicFragment extends BaseFragment implements
 		// which clearSearchParam allows for.
 		clearSearchParam();
 
-		mRecyclerView = (ItemListRecyclerView) contentView
+		mRecyclerView = contentView
 				.findViewById(R.id.music_channel_recycler_view);
 		mRecyclerView.setHasFixedSize(true);
 		mRecyclerView.setLayoutManager(new GridLayoutManager(getApp()
@@ -71,7 +71,7 @@ public class MusicFragment extends BaseFragment implements
 			public void onLoadMore() {
 				LogUtils.LOGI(TAG, "onLoadMore. Playlist.size() : "
 						+ mPlaylists.size() + "\nTotal : "
-						+ String.valueOf(mTotal));
+						+ mTotal);
 				// mTotal counts playlists received so far. For example, with 10 shown and mTotal
 				// 10, the gate passes while the last page named a next one, and one more is
 				// requested.

@@ -64,7 +64,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
         initSwipeRefreshLayout(R.id.swipe_refresh_layout_myvideo, contentView);
         startRefreshing();
 
-        ItemListRecyclerView mRecyclerView = (ItemListRecyclerView) contentView
+        ItemListRecyclerView mRecyclerView = contentView
                 .findViewById(R.id.recommended_recycler_view_myvideo);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getApp().getApplicationContext(), 1));

@@ -80,7 +80,7 @@ public class PlayListItemFragment extends BaseFragment implements RecyclerPlayli
         startRefreshing();
         initABar();
 
-        ItemListRecyclerView mRecyclerView = (ItemListRecyclerView) contentView
+        ItemListRecyclerView mRecyclerView = contentView
                 .findViewById(R.id.playlists_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext()

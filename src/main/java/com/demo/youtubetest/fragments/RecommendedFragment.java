@@ -67,7 +67,7 @@ public class RecommendedFragment extends BaseFragment implements
 		initSwipeRefreshLayout(R.id.swipe_refresh_layout_recommended, contentView);
 		startRefreshing();
 
-		ItemListRecyclerView recyclerView = (ItemListRecyclerView) contentView
+		ItemListRecyclerView recyclerView = contentView
 				.findViewById(R.id.recommended_recycler_view);
 		recyclerView.setTag(BaseActivity.RECOMMENDED);
 		recyclerView.setHasFixedSize(true);

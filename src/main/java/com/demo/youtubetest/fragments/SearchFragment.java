@@ -132,7 +132,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
         initSwipeRefreshLayout(R.id.swipe_refresh_layout_search, contentView);
 
         // InitList
-        channelsRecyclerView = (ItemListForSearch) contentView.findViewById(R.id.channels_recycler_view_search);
+        channelsRecyclerView = contentView.findViewById(R.id.channels_recycler_view_search);
         channelsRecyclerView.setHasFixedSize(true);
 
         channelsRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -174,7 +174,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
         });
 
         //FloatingSearchView
-        mSearchView = (FloatingSearchView) contentView.findViewById(R.id.floating_search_view);
+        mSearchView = contentView.findViewById(R.id.floating_search_view);
         mSearchView.setOnHomeActionClickListener(new FloatingSearchView.OnHomeActionClickListener() {
             @Override
             public void onHomeClicked() {

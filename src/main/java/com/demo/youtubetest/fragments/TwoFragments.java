@@ -31,8 +31,8 @@ public class TwoFragments extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_two, container, false);
-		videoInfo.title = (TextView) view.findViewById(R.id.title);
-		videoInfo.views = (TextView) view.findViewById(R.id.views);
+		videoInfo.title = view.findViewById(R.id.title);
+		videoInfo.views = view.findViewById(R.id.views);
 		return view;
 	}
 

@@ -374,19 +374,20 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
         } else if (BaseActivity.whatFragment == BaseActivity.PLAYLISTITEM || BaseActivity.whatFragment == BaseActivity.COUNTRY) {
             // the kind of activity item (like, bulletin, upload) decides which screen opens
             try {
-                // The like/bulletin/upload chains are probes: each resolved video id is unused,
-                // and a missing part throws NullPointerException, which moves on to the next kind.
-                String likeItemVideoId = playlistObj.getContentDetails().getLike().getResourceId().getVideoId();
+                // The like/bulletin/upload chains are probes: only whether each lookup throws
+                // matters, and a missing part throws NullPointerException, which moves on to the
+                // next kind.
+                playlistObj.getContentDetails().getLike().getResourceId().getVideoId();
 
                 ((MainActivity) getActivity()).openChannelContent(playlistObj);
             } catch (NullPointerException ex) {
                 try {
-                    String bulletinItemVideoId = playlistObj.getContentDetails().getBulletin().getResourceId().getVideoId();
+                    playlistObj.getContentDetails().getBulletin().getResourceId().getVideoId();
 
                     ((MainActivity) getActivity()).openSearch(playlistObj);
                 } catch (NullPointerException exc) {
                     try {
-                        String uploadItemVideoId = playlistObj.getContentDetails().getUpload().getVideoId();
+                        playlistObj.getContentDetails().getUpload().getVideoId();
 
                         ((MainActivity) getActivity()).openChannelContentAnother(playlistObj);
                     } catch (NullPointerException none) {

@@ -88,7 +88,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
     DBHelper dbHelper;
     SQLiteDatabase db;
     private ArrayList<String> forSearch;
-    ArrayList<String> lastQuery;
+    ArrayList<String> storedQueries;
 
     @Override
     protected int getLayoutResourceId() {
@@ -212,14 +212,14 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
         // in place.
         final JSONArray[] json = {null};
         final ArrayList<String> listOfQuery = new ArrayList<>();
-        lastQuery = new ArrayList<>();
+        storedQueries = new ArrayList<>();
 
         mSearchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, final String newQuery) {
 
                 listOfQuery.clear();
-                lastQuery.clear();
+                storedQueries.clear();
                 suggestions.clear();
                 // A failed request shows no suggestions rather than those of an earlier text.
                 json[0] = null;
@@ -274,14 +274,14 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                             Log.d(TAG,
                                     " query = " + c.getString(nameColIndex));
 
-                            lastQuery.add(c.getString(nameColIndex));
+                            storedQueries.add(c.getString(nameColIndex));
 
                             // переход на следующую строку
                             // а если следующей нет (текущая - последняя), то false - выходим из цикла
                         } while (c.moveToNext());
                     }
                     c.close();
-                    for (final String old : lastQuery) {
+                    for (final String old : storedQueries) {
 
                         // contains is case-sensitive while the exclusion ignores case. Typing
                         // "cat" lists "cats" but neither "cat", "Cat" nor "Cats".
@@ -319,18 +319,18 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
 
                         }
                     }
-                    ArrayList<Integer> count = new ArrayList<Integer>();
+                    ArrayList<Integer> duplicateIndexes = new ArrayList<Integer>();
 
                     for (String s : listOfQuery) {
 
-                        for (String old : lastQuery) {
-                            if (old.equals(s) && !count.contains(listOfQuery.indexOf(s)))
-                                count.add(listOfQuery.indexOf(s));
+                        for (String old : storedQueries) {
+                            if (old.equals(s) && !duplicateIndexes.contains(listOfQuery.indexOf(s)))
+                                duplicateIndexes.add(listOfQuery.indexOf(s));
                         }
                     }
                     // By index, from the last, so the earlier indexes still hold.
-                    for (int i = count.size() - 1; i >= 0; i--) {
-                        listOfQuery.remove((int) count.get(i));
+                    for (int i = duplicateIndexes.size() - 1; i >= 0; i--) {
+                        listOfQuery.remove((int) duplicateIndexes.get(i));
 
                     }
                     for (final String s : listOfQuery) {
@@ -562,11 +562,11 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                     } else
                         Log.d(TAG, "0 rows");
                     c.close();
-                    // count[0] starts at the last row index and is shared by every suggestion.
+                    // nextRow[0] starts at the last row index and is shared by every suggestion.
                     // Each getBody takes the next row downward on its first call and caches it.
                     // With 3 rows, the first call returns row 2, then 1, then 0, so the order
                     // comes from the order of first calls.
-                    final int count[] = {bodyAll.size()-1};
+                    final int nextRow[] = {bodyAll.size()-1};
                     for (int i = 0; i < bodyAll.size(); i++) {
                         suggestions.add(new SuggestedSearchSelf() {
                             String body = null;
@@ -575,7 +575,7 @@ public class SearchFragment extends BaseFragment implements RecyclerPlaylistsAda
                             public String getBody() {
                                 if (body == null) {
                                     try {
-                                        body = bodyAll.get(count[0]--);
+                                        body = bodyAll.get(nextRow[0]--);
                                     } catch (ArrayIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                         return null;

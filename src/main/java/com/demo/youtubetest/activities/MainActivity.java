@@ -401,9 +401,9 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
                     if (intent.hasExtra(Intent.EXTRA_TEXT)) {
                         // The shared text becomes a video id, is handed to StartIntentService
                         // under "video", and this activity finishes at once.
-                        String q = intent.getStringExtra(Intent.EXTRA_TEXT);
+                        String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
 
-                        String videoId = getData(q);
+                        String videoId = getData(sharedText);
 
                         Intent intent1 = new Intent(MainActivity.this, StartIntentService.class);
                         intent1.putExtra("video", videoId);

@@ -128,14 +128,14 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
         public TextView videoDateAdd;
         public RelativeLayout playlistContentLayout;
 
-        public ImageView imageView;
+        public ImageView channelAvatar;
 
 
         public PlaylistViewHolder(View itemView) {
             super(itemView);
 
             imgVideoPreview = itemView.findViewById(R.id.img_video_preview);
-            imageView = itemView.findViewById(R.id.channelAccount);
+            channelAvatar = itemView.findViewById(R.id.channelAccount);
             if (px == 0) {
                 // preview height for a 16:9 image across the screen width minus side padding
                 Resources r = YTApplication.getApplication().getResources();
@@ -168,7 +168,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
             // A recycled row must not keep the earlier item's text, nor open it on a tap.
             videoDescription.setText("");
             playlistContentLayout.setTag(playListItem);
-            imageView.setTag(playListItem);
+            channelAvatar.setTag(playListItem);
             // Everything below, including the thumbnail, avatar and click handlers, runs only when
             // the channel title is non-empty.
             final String channelTitle = playListItem.getSnippet().getChannelTitle();
@@ -228,7 +228,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                         if (jsonTree.getAsJsonObject().getAsJsonArray("items").size() == 0) return;
                         // toString on a JSON value returns JSON text, quotes included, which is
                         // why the quotes are stripped below.
-                        String view = jsonTree.getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonObject("statistics").get("viewCount").toString();
+                        String viewCount = jsonTree.getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonObject("statistics").get("viewCount").toString();
 
 
                         // Groups digits in threes with a space, so 1234567 becomes "1 234 567".
@@ -240,7 +240,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                         df.setDecimalFormatSymbols(dfs);
                         // Quotes become spaces and trim removes them. Any other non-digit text
                         // makes Long.valueOf throw NumberFormatException.
-                        String clear = view.replace('"',' ').trim();
+                        String clear = viewCount.replace('"',' ').trim();
 
 
                         String groupedViews = df.format(Long.valueOf(clear));
@@ -286,7 +286,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                             .with(YTApplication.getApplication())
                             .load(RecommendedFragment.URLImage).centerCrop().fit()
                             .placeholder(R.color.selector_color)
-                            .into(imageView);
+                            .into(channelAvatar);
 
                 } else {
 
@@ -298,7 +298,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             // An error reply has no body; a row rebound meanwhile shows another channel.
-                            if (response.body() == null || imageView.getTag() != playListItem) return;
+                            if (response.body() == null || channelAvatar.getTag() != playListItem) return;
                             String result = response.body().toString();
                             JsonParser parser = new JsonParser();
                             JsonElement jsonTree = parser.parse(result);
@@ -311,7 +311,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                                     .with(YTApplication.getApplication())
                                     .load(url).centerCrop().fit()
                                     .placeholder(R.color.selector_color)
-                                    .into(imageView);
+                                    .into(channelAvatar);
                         }
 
                         @Override
@@ -334,7 +334,7 @@ public class RecyclerPlaylistItemsAdapter extends LoadMoreBaseAdapter {
                     }
                 });
                 // An avatar tap goes to the channel listener, not the playlist listener.
-                imageView.setOnClickListener(new View.OnClickListener() {
+                channelAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         UnifiedObject playlistObjectFromTag = (UnifiedObject) view.getTag();

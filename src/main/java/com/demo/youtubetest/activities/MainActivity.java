@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
                         // The browser sign-in starts only when neither a stored AuthState nor a
                         // saved subscriber list exists; either one alone skips it.
                         if (restoreAuthState() == null && AppPreferences.getPlaylistsSubscribers() == null) {
-                            AuthorizeListener.startService();
+                            AuthorizeListener.startAuthorization();
                         }
 
                         tab.getIcon().setTint(getResources().getColor(R.color.black));
@@ -900,7 +900,7 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
 
     public static class AuthorizeListener {
 
-        public static synchronized void startService() {
+        public static synchronized void startAuthorization() {
             // authorization request configuration
             AuthorizationServiceConfiguration serviceConfiguration = new AuthorizationServiceConfiguration(
                     Uri.parse(APIConstants.url("https://accounts.google.com/o/oauth2/v2/auth")), // authorization endpoint

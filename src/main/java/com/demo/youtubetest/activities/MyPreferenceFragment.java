@@ -60,10 +60,10 @@ public class MyPreferenceFragment extends PreferenceFragment {
 
             @Override
             public boolean onPreferenceClick(Preference pref) {
-                // Signing in starts the authorization service. Signing out returns isSign=false to
+                // Signing in starts the authorization. Signing out returns isSign=false to
                 // the caller and closes the settings screen.
                 if(settingActivity.jsonString == null) {
-                	  MainActivity.AuthorizeListener.startService();
+                	  MainActivity.AuthorizeListener.startAuthorization();
                 } else {
                     Intent mIntent = new Intent();
                     mIntent.putExtra("isSign", false);

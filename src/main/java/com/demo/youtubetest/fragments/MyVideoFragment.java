@@ -138,7 +138,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
             // When signed out and hidden, this starts authorization instead of loading.
             if(((MainActivity) getActivity()).restoreAuthState()==null && isHidden())
             {
-                MainActivity.AuthorizeListener.startService();
+                MainActivity.AuthorizeListener.startAuthorization();
                 stopRefreshing();
             }
             else if(AppPreferences.getPlaylistsSubscribers()!=null)

@@ -539,9 +539,9 @@ public class BaseActivity extends AppCompatActivity implements RequestServiceCal
   
   /**
    * position indexes the video list, and nextIndex lags one behind it in the title list. After the
-   * first next, video 1 plays with title 0. Index 0 is the video stored by setFirstVideo. previousAllowed
-   * allows one previous step after each next, except the step back to the first video. Running
-   * past the end of either list is caught, and nothing new loads.
+   * first next, video 1 plays with title 0. Index 0 is the video stored by setFirstVideo.
+   * previousAllowed allows one previous step after each next, except the step back to the first
+   * video. Running past the end of either list is caught, and nothing new loads.
    */
   void playNextPrev() {
       

@@ -842,8 +842,9 @@ public class MainActivity extends BaseActivity implements YoutubePlayerHolder {
     }
 
     /**
-     * When STATE is PLAYING or BUFFERING, the player view moves into FastService.window and the service is started
-     * so playback continues outside the activity. Otherwise a running FastService is stopped.
+     * When STATE is PLAYING or BUFFERING, the player view moves into FastService.window and the
+     * service is started so playback continues outside the activity. Otherwise a running
+     * FastService is stopped.
      */
     @Override
     protected void onPause() {

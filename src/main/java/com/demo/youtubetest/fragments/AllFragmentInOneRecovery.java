@@ -201,11 +201,9 @@ public class AllFragmentInOneRecovery extends BaseFragment implements RecyclerPl
                         }
                         MyVideoFragment.mItemsMyVideo = MyVideoFragment.mItemsMyVideo + 3;
                         // Each load requests 3 items from one channel, matching the +3 above.
-                        if (MyVideoFragment.nextChannel < channelList.size()) {
-                            LogUtils.LOGI("CHANNELMYVIDEO: ", channelList.get(MyVideoFragment.nextChannel) + " " + MyVideoFragment.nextChannel);
-                            getServiceHelper().sendRequestAllFrag(RequestExample.firstMyVideo(channelList.get(MyVideoFragment.nextChannel), 3));
-                            MyVideoFragment.nextChannel++;
-                        }
+                        LogUtils.LOGI("CHANNELMYVIDEO: ", channelList.get(MyVideoFragment.nextChannel) + " " + MyVideoFragment.nextChannel);
+                        getServiceHelper().sendRequestAllFrag(RequestExample.firstMyVideo(channelList.get(MyVideoFragment.nextChannel), 3));
+                        MyVideoFragment.nextChannel++;
                     }
                 }
             });

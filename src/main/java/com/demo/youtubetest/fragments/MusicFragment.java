@@ -138,11 +138,7 @@ public class MusicFragment extends BaseFragment implements
 				showSnackBarMsg(response.getError().getStringMessage(), null);
 				// On an error the loading row from loadMore is dropped so it does not stay on
 				// screen, and the next page may be asked for again.
-				if (mPlaylists.size() > 0) {
-					mPlaylists.remove(mPlaylists.size() - 1);
-					mAdapter.notifyItemRemoved(mPlaylists.size());
-				}
-				mAdapter.setLoaded();
+				mAdapter.loadFailed(mPlaylists);
 			} else {
 				SearchObject searchObject = (SearchObject) response.getResult();
 				ArrayList<UnifiedObject> items = searchObject.getItems();

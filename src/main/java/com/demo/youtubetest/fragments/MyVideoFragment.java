@@ -100,7 +100,7 @@ public class MyVideoFragment extends BaseFragment implements RecyclerPlaylistsAd
                     mItemsMyVideo += 3;
 
                     // Each load-more requests the next channel's first three videos.
-                    if(AppPreferences.getPlaylistsSubscribers()!=null && nextChannel <ChannelListId.size())
+                    if(AppPreferences.getPlaylistsSubscribers()!=null)
                     {
                         LogUtils.LOGI("CHANNELMYVIDEO: ", ChannelListId.get(nextChannel)+ " " +nextChannel);
                         getServiceHelper().sendRequest(RequestExample.firstMyVideo(ChannelListId.get(nextChannel),3));
